@@ -513,8 +513,8 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
         // Registered here and unregistered in onPause. The two must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException. Not
         // exported, so only broadcasts from this app arrive.
-        ContextCompat.registerReceiver(this, dataChangedBroadcastReceiver, new IntentFilter("data changed"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, gcmIdReceiver, new IntentFilter("gcmRegistered"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(dataChangedBroadcastReceiver, new IntentFilter("data changed"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(gcmIdReceiver, new IntentFilter("gcmRegistered"), Context.RECEIVER_NOT_EXPORTED);
         ConnectionClassManager.getInstance().register(this);
         DeviceBandwidthSampler.getInstance().startSampling();
         // When the flag is true, the incremental message fetch is skipped.

@@ -116,7 +116,7 @@ public class SearchCriteriaFragment extends FcsFragment implements View.OnClickL
 
     private void intializeGenderSelection() {
 
-        Map<String, Object> stringObjectMap = UserPreferences.getSearchCriteria(ownerActivity);
+        Map<String, ?> stringObjectMap = UserPreferences.getSearchCriteria(ownerActivity);
         // A missing key gives "", which keeps the field defaults.
         String lastGender = stringObjectMap.containsKey("SEARCH_GENDER") ? (stringObjectMap.get("SEARCH_GENDER").toString()) : "";
 
@@ -133,7 +133,7 @@ public class SearchCriteriaFragment extends FcsFragment implements View.OnClickL
 
     private void setAgeNDistanceInitialValue(int defDistance, int defAgeMin, int defAgeMax) {
 
-        Map<String, Object> stringObjectMap = UserPreferences.getSearchCriteria(ownerActivity);
+        Map<String, ?> stringObjectMap = UserPreferences.getSearchCriteria(ownerActivity);
         String lastDistance = stringObjectMap.containsKey("SEARCH_DISTANCE") ? (stringObjectMap.get("SEARCH_DISTANCE").toString()) : ("" + defDistance);
         String lastAgeMin = stringObjectMap.containsKey("SEARCH_AGE_MIN") ? (stringObjectMap.get("SEARCH_AGE_MIN").toString()) : ("" + defAgeMin);
         // The lookup uses the exact key text "SEARCH_AGE_Max", which must match the key used when

@@ -143,7 +143,7 @@ public class ChatSessionsMessageRetrieverService extends Service {
                                                     (), localId);
                         } else if (DBRequestHandler.messageAlreadyExistCheckByTime(sessionId,
                                 datetime)) {
-                            int idInLocal = DBRequestHandler.getMessageByTime(sessionId, datetime)
+                            long idInLocal = DBRequestHandler.getMessageByTime(sessionId, datetime)
                                     .getMsgId();
                             messageStatUpdated = DBRequestHandler.updateMessageId(idInLocal, timeId);
 

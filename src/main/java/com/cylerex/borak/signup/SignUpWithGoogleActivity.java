@@ -348,7 +348,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
         // Without READ_PHONE_STATE this returns "" and opens the permission prompt. The toast
         // below shows, and onRequestPermissionsResult runs this method again once access is
         // granted.
-        String deviceId = getDeviceId();
+        String deviceId = getPhoneDeviceId();
         // Rejects empty input, a single character, and input that is only whitespace.
         if (TaskUtils.isEmpty(userEnteredNickname) || userEnteredNickname.length() < 2 || userEnteredNickname.trim().length() == 0) {
             ViewUtils.alertUser(this, getResources().getString(R.string.nickname_minimum_3_chracter));
@@ -509,7 +509,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
     }
 
 
-    private String getDeviceId() {
+    private String getPhoneDeviceId() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {

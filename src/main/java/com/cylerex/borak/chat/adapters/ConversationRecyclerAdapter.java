@@ -334,7 +334,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 String friendUid = messages.get(position).getUid();
                 String originalName = chatSessionProfilePicture;
                 String pToken = "null";
-                String batch = TaskUtils.getCurrentSystemTime();
+                long batch = TaskUtils.getCurrentSystemTime();
                 DBRequestHandler.insertFriendProfile(friendUid, newName, originalName, pToken, batch);
             }
         }
