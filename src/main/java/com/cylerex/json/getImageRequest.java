@@ -1,0 +1,49 @@
+package com.cylerex.json;
+
+import org.json.JSONObject;
+
+/**
+ * Asks for the current photo token and nickname of the user with the QR code qrc, op code
+ * "getimage".
+ */
+public class getImageRequest implements FcsCommand {
+
+    private String qrc = "";
+
+    public void setQrC(String qrc) {
+        this.qrc = qrc;
+    }
+
+    @Override
+    public String getJSON() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("qrc", qrc);
+        return jsonObject.toString();
+    }
+
+    /**
+     * Returns false when every key was read and true otherwise. A missing key stops the reading
+     * there.
+     */
+    @Override
+    public boolean setJSON(String json) {
+        boolean st = true;
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            qrc = jsonObject.getString("qrc");
+            st = false;
+        } catch (Exception e) {
+        }
+        return st;
+    }
+
+    @Override
+    public String getString() {
+        return "Cmd:getImageRequest,qrc:" + qrc;
+    }
+
+    @Override
+    public String getOptCode() {
+        return "getimage";
+    }
+}
