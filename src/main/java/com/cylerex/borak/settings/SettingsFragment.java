@@ -110,7 +110,7 @@ public class SettingsFragment extends FcsFragment {
                 }
 
                 if (position == 1) {
-                    toLaunchFragment = new SetPasscodeFragment();
+                    toLaunchFragment = new PassCodeCheckFragment();
                     getActivity().setTitle(R.string.passcode);
 
                     if (toLaunchFragment != null) {
