@@ -1,6 +1,7 @@
 package com.cylerex.borak.tabhost_search_chat_shout;
 
 import android.content.Context;
+import android.widget.TabWidget;
 
 import androidx.fragment.app.FragmentTabHost;
 
@@ -13,5 +14,14 @@ public class FcsFragmentTabHost extends FragmentTabHost {
 
     public FcsFragmentTabHost(Context context) {
         super(context);
+    }
+
+    /**
+     * The tab strip is looked up in this host's own views, so it is found while the page is still
+     * being built, before the host is attached to the activity's window.
+     */
+    @Override
+    public TabWidget getTabWidget() {
+        return (TabWidget) findViewById(android.R.id.tabs);
     }
 }

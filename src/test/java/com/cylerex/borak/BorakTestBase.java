@@ -1,0 +1,73 @@
+package com.cylerex.borak;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cylerex.borak.utils.ServerRequestHandler;
+import com.cylerex.borak.utils.TaskUtils;
+import com.cylerex.borak.utils.User;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the stub server runs in the test JVM on a free port, and the app's
+ * server setting (borak.server) points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BorakTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startStubServer() {
+        server = StubServer.start(0);
+        System.setProperty("borak.server", server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        server.stop();
+    }
+
+    /**
+     * Signs a user up on the stub server through the app's own request handler, as the sign-up
+     * screen does, and returns the server's answer (aToken among it).
+     */
+    protected static JSONObject signUp(String email, String password, String nickname, String gender, String birthDate) {
+        User user = new User();
+        user.setEmail(email);
+        user.setNickName(nickname);
+        user.setGender(gender);
+        user.setIntestIn(gender.equals("M") ? 2 : 1);
+        user.setBirthDate(birthDate);
+        user.setUserCountryCode("MY");
+        return ServerRequestHandler.signUp(user, TaskUtils.toMD5(password), 0, "device-" + email);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting background work (AsyncTasks,
+     * threads, HTTP calls) go on meanwhile; fails after 20 seconds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            Thread.sleep(50);
+        }
+    }
+}
