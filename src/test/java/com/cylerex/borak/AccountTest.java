@@ -17,14 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.borak.extras.FcsKeys;
@@ -34,6 +32,7 @@ import com.cylerex.borak.signup.SignUpWithGoogleActivity;
 import com.cylerex.borak.signup.SignupActivity;
 import com.cylerex.borak.signup.SignupSecondActivity;
 import com.cylerex.borak.tutorial.TutorialIndicatorActivity;
+import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.TaskUtils;
 import com.cylerex.borak.utils.UserPreferences;
@@ -195,7 +194,8 @@ public class AccountTest extends BorakTestBase {
         TutorialIndicatorActivity tutorial = Robolectric.buildActivity(TutorialIndicatorActivity.class).create().get();
         Intent toSecond = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(SignupSecondActivity.class.getName(), toSecond.getComponent().getClassName());
-        // The update goes out with the token of the account signed up first.
+        // The tutorial forwards to the main page while a token is stored, so the token of the
+        // signed-up account is stored after it, as sign-up stores it.
         UserPreferences.saveToken(context, signUp("eve@example.com", "secret1", "Eve", "F", "1994-02-03").getString("aToken"));
         UserPreferences.saveEmail(context, "eve@example.com");
 
@@ -209,7 +209,7 @@ public class AccountTest extends BorakTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        second.onContextItemSelected(new RoboMenuItem(2));
+        second.onContextItemSelected(new RoboMenuItem(2)); // the photo menu's gallery item
         ShadowActivity.IntentForResult gallery = shadowOf(second).getNextStartedActivityForResult();
         shadowOf(second).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadowOf(second).getNextStartedActivityForResult();
@@ -277,10 +277,12 @@ public class AccountTest extends BorakTestBase {
     public void logoutSignsOffAndClearsTheUser() throws Exception {
         MainPageActivity main = mainPageSignedIn("gil@example.com");
         String token = UserPreferences.getToken(context);
+        DBRequestHandler.insertUser("gil@example.com", "Gil", "", "{}");
         clickMoreItem(main, FcsKeys.DRAWER_MORE_ITEMS.LOGOUT);
         pressYes(ShadowDialog.getLatestDialog());
         assertEquals(LoginActivity.class.getName(), nextScreen(main));
         assertFalse(UserPreferences.isTokenSet(context));
+        assertNull(DBRequestHandler.getUserById("gil@example.com"));
         assertNotEquals(1, ServerRequestHandler.getUserProfileResponse(token).getResult());
     }
 
