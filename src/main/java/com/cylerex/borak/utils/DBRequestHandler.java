@@ -1800,7 +1800,7 @@ public class DBRequestHandler {
         calendar.add(Calendar.DATE, -3);
         long currentTimeMillis = calendar.getTimeInMillis();
         for(ChatSession chatSession : chatSessions){
-            if(chatSession.getLastMessageTime() < currentTimeMillis){
+            if(getLastMessageTime(chatSession.getId()) < currentTimeMillis){
                 csidList.add(chatSession.getId());
             }
         }
