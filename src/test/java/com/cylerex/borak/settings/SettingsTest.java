@@ -176,6 +176,13 @@ public class SettingsTest extends BorakTestBase {
         activity.getSupportFragmentManager().popBackStackImmediate();
         list = laidOut(shown(activity).getView().findViewById(R.id.fragmentSettingsList));
 
+        // A refused deletion keeps the user on the page with a toast.
+        UserPreferences.saveToken(context, "unknown");
+        tap(list, 7);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> activity.getString(R.string.error_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        UserPreferences.saveToken(context, token);
         tap(list, 7);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(activity::isFinishing);
