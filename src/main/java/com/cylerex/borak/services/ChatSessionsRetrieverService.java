@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the chat session list, stores sessions that are new or changed, and then starts
- * NewMessageRetrieverService.
+ * NewMessageRetrieverService and ChatSessionsMessageRetrieverService.
  */
 public class ChatSessionsRetrieverService extends Service {
     private final String TAG = getClass ().getName ();
@@ -91,6 +91,9 @@ public class ChatSessionsRetrieverService extends Service {
             if (!DBRequestHandler.chatSessionIsEmpty()) {
                 long lastMessageId = TaskUtils.getLastMessageID(getApplicationContext(), UserPreferences.getQrCode(getApplicationContext()));
                 startNewMessageRetrieverService(lastMessageId);
+                // The sessions' earlier messages, which the new-message fetch above skips.
+                startService(new Intent(getApplicationContext(), ChatSessionsMessageRetrieverService.class)
+                        .putExtra("chatListMessageRetrieve", true));
             }
 
 

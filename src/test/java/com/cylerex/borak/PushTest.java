@@ -1,0 +1,154 @@
+package com.cylerex.borak;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+
+import com.cylerex.borak.chat.content.Message;
+import com.cylerex.borak.chat.conversation.ConversationFragment;
+import com.cylerex.borak.fcm.FCMMessagingService;
+import com.cylerex.borak.profile.me.MeProfileFragment;
+import com.cylerex.borak.services.UserInfoRetrieverService;
+import com.cylerex.borak.shout.ShoutCommentsFragment;
+import com.cylerex.borak.utils.ChatRequestHandler;
+import com.cylerex.borak.utils.DBRequestHandler;
+import com.cylerex.borak.utils.ServerRequestHandler;
+import com.cylerex.borak.utils.UserPreferences;
+import com.cylerex.borak.visitedProfile.VisitedProfileFragment;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J13 push token and J14 push messages, handed to the app's FCM service as FCM would.
+ */
+public class PushTest extends BorakTestBase {
+
+    /** A field of a stub-server object, read to see what reached the server. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    /** Runs each service that the app has started, as the system would. */
+    static void runStartedServices() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    static void push(JSONObject content) {
+        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("body", new JSONObject().put("content", content.toString()).toString()).build());
+    }
+
+    static Notification[] notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().toArray(new Notification[0]);
+    }
+
+    /** Taps the only notification shown: starts the main page with the intent it carries. */
+    static Fragment tap() {
+        assertEquals(1, notifications().length);
+        Intent intent = shadowOf(notifications()[0].contentIntent).getSavedIntent();
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        return MainPageTest.page(activity);
+    }
+
+    /** Signs Ann in and loads her profile through the app's profile service. */
+    static JSONObject signInWithProfile(String email, String nickname) throws Exception {
+        JSONObject me = MainPageTest.signIn(email, nickname, "F");
+        Context context = RuntimeEnvironment.getApplication();
+        // Notifications on, as a registered push token (J13) leaves them.
+        UserPreferences.setPushNotification(context, true);
+        context.startService(new Intent(context, UserInfoRetrieverService.class));
+        runStartedServices();
+        waitFor(() -> UserPreferences.LoggedInUserInfo.getUserProfile(context) != null);
+        return me;
+    }
+
+    @Test
+    public void newTokenReachesServer() throws Exception {
+        JSONObject me = MainPageTest.signIn("fay@example.com", "Fay", "F");
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainPageActivity.class).setup();
+        Robolectric.buildService(FCMMessagingService.class).create().get().onNewToken("fcm-token-1");
+        waitFor(() -> UserPreferences.isGcmRegisteredToFcServer(context));
+        assertTrue(UserPreferences.isPushNotificationOn(context));
+        Map<String, Object> users = field(field(server, "store"), "users");
+        assertEquals("fcm-token-1", field(users.get(MainPageTest.qr(me)), "gcmid"));
+    }
+
+    @Test
+    public void chatMessageIsFetchedNotifiedAndOpensConversation() throws Exception {
+        JSONObject ann = signInWithProfile("gina@example.com", "Gina");
+        JSONObject bob = signUp("hal@example.com", "secret1", "Hal", "M", "1990-01-01");
+        int csid = ChatRequestHandler.createChatSession(bob.getString("aToken"), "", MainPageTest.qr(ann), 0).getCsid();
+        Message message = new Message();
+        message.setCsId(csid);
+        message.setContentType(Message.MESSAGE_CONTENT_TYPE.NORMAL);
+        message.setMessage("hello Gina");
+        message.setTime(System.currentTimeMillis());
+        message.setMssageDupid("d1");
+        long mid = ChatRequestHandler.submitMessage(bob.getString("aToken"), message).getLong("msgid");
+
+        push(new JSONObject().put("type", "1").put("nn", "Hal").put("mid", "" + mid).put("csid", "" + csid)
+                .put("uids", MainPageTest.qr(bob)));
+        waitFor(() -> DBRequestHandler.getMessageListByCsId(csid).size() == 1);
+        assertEquals("hello Gina", DBRequestHandler.getMessageListByCsId(csid).get(0).getMessage());
+        assertEquals(1, notifications().length);
+        assertEquals("Hal", shadowOf(notifications()[0]).getContentTitle());
+        assertEquals(ConversationFragment.class, tap().getClass());
+    }
+
+    @Test
+    public void otherPayloadsStoreNotifyAndRouteTheirTaps() throws Exception {
+        JSONObject ann = signInWithProfile("iris@example.com", "Iris");
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject jack = signUp("jack@example.com", "secret1", "Jack", "M", "1990-01-01");
+        long shoutId = ServerRequestHandler.addShout("a shout", null, jack.getString("aToken")).getShoutedid();
+        // The shout tab, the default page, stores the shout list.
+        Robolectric.buildActivity(MainPageActivity.class).setup();
+        waitFor(() -> DBRequestHandler.isShoutIdExistInDB(shoutId));
+
+        push(new JSONObject().put("type", "4").put("nn", "Jack").put("shoutid", "" + shoutId));
+        assertEquals(1, DBRequestHandler.getShoutDetailById(shoutId).getLikeCount());
+        assertEquals(ShoutCommentsFragment.class, tap().getClass());
+
+        push(new JSONObject().put("type", "17").put("nn", "Jack").put("qrc", "QR9").put("pToken", "p9"));
+        assertEquals(1, DBRequestHandler.getAllViewedUserProfile().size());
+        assertEquals(VisitedProfileFragment.class, tap().getClass());
+
+        push(new JSONObject().put("type", "10"));
+        assertEquals(MeProfileFragment.class, tap().getClass());
+
+        // Free text: shown as it came, its tap opens the search tab.
+        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("body", "{\"content\":\"New gifts this week\"}").build());
+        assertEquals("New gifts this week", shadowOf(notifications()[0]).getContentText());
+        assertEquals(0, ((TabHost) tap().getView()).getCurrentTab());
+    }
+}
