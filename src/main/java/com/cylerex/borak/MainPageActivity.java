@@ -361,7 +361,7 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
                         return;
                     }
                     chatData.setCount(unreadMessageCount);
-                    drawerRecyclerAdapter.notifyItemChanged(2);
+                    drawerRecyclerAdapter.notifyItemChanged(3);
                     try {
                         if (TaskUtils.isNotEmpty(unreadMessageCount)) {
                             updateSearchPageWithCount(Integer.parseInt(unreadMessageCount));

@@ -10,8 +10,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.borak.chat.content.Message;
 import com.cylerex.borak.chat.conversation.ConversationFragment;
@@ -24,6 +26,7 @@ import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.UserPreferences;
 import com.cylerex.borak.visitedProfile.VisitedProfileFragment;
+import com.cylerex.json.SendGiftResponse;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
@@ -114,13 +117,26 @@ public class PushTest extends BorakTestBase {
         message.setMssageDupid("d1");
         long mid = ChatRequestHandler.submitMessage(bob.getString("aToken"), message).getLong("msgid");
 
+        MainPageActivity open = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         push(new JSONObject().put("type", "1").put("nn", "Hal").put("mid", "" + mid).put("csid", "" + csid)
                 .put("uids", MainPageTest.qr(bob)));
         waitFor(() -> DBRequestHandler.getMessageListByCsId(csid).size() == 1);
         assertEquals("hello Gina", DBRequestHandler.getMessageListByCsId(csid).get(0).getMessage());
+        // The open drawer's Chat row shows the unread count.
+        waitFor(() -> "1".equals(((TextView) ((RecyclerView) open.findViewById(R.id.drawerRecyclerView))
+                .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvCount)).getText().toString()));
         assertEquals(1, notifications().length);
         assertEquals("Hal", shadowOf(notifications()[0]).getContentTitle());
         assertEquals(ConversationFragment.class, tap().getClass());
+
+        // A gift in the same session is stored as a gift message, with no notification while its
+        // conversation is open.
+        SendGiftResponse gift = ServerRequestHandler.sendGift(bob.getString("aToken"), 1, csid, MainPageTest.qr(ann), System.currentTimeMillis(), "d3");
+        push(new JSONObject().put("type", "2").put("nn", "Hal").put("mid", "" + gift.getMsgid()).put("csid", csid)
+                .put("qrc", MainPageTest.qr(bob)).put("datetime", "" + gift.getDatetime()).put("gid", 1));
+        waitFor(() -> DBRequestHandler.getMessageListByCsId(csid).size() == 2);
+        assertTrue(DBRequestHandler.getMessageListByCsId(csid).stream().anyMatch(m -> m.getContentType() == Message.MESSAGE_CONTENT_TYPE.GIFT));
+        assertEquals(0, notifications().length);
     }
 
     @Test
@@ -136,6 +152,14 @@ public class PushTest extends BorakTestBase {
         push(new JSONObject().put("type", "4").put("nn", "Jack").put("shoutid", "" + shoutId));
         assertEquals(1, DBRequestHandler.getShoutDetailById(shoutId).getLikeCount());
         assertEquals(ShoutCommentsFragment.class, tap().getClass());
+
+        // A comment on a shout that I commented on counts only when the shout isn't mine.
+        push(new JSONObject().put("type", "6").put("othernn", "Jack").put("ownernn", "Iris").put("shoutid", "" + shoutId));
+        assertEquals(0, DBRequestHandler.getShoutDetailById(shoutId).getCommentCount());
+        push(new JSONObject().put("type", "6").put("othernn", "Jack").put("ownernn", "Kate").put("shoutid", "" + shoutId));
+        assertEquals(1, DBRequestHandler.getShoutDetailById(shoutId).getCommentCount());
+        assertEquals(2, notifications().length);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         push(new JSONObject().put("type", "17").put("nn", "Jack").put("qrc", "QR9").put("pToken", "p9"));
         assertEquals(1, DBRequestHandler.getAllViewedUserProfile().size());

@@ -76,10 +76,14 @@ public class SyncTest extends BorakTestBase {
         assertEquals("Lia", UserPreferences.LoggedInUserInfo.getUserProfile(context).getNickname());
         assertEquals("hi Lia", DBRequestHandler.getMessageListByCsId(csid).get(0).getMessage());
 
-        // The next start refreshes the chat partners' details.
+        // The next start fetches the newer messages and refreshes the chat partners' details.
+        message.setMessage("still there?");
+        message.setMssageDupid("d3");
+        ChatRequestHandler.submitMessage(bob.getString("aToken"), message);
         Robolectric.buildActivity(MainPageActivity.class).setup();
         String bobQr = MainPageTest.qr(bob);
         settle(() -> "Kim".equals(DBRequestHandler.getFriendProfileNN(bobQr)));
+        settle(() -> DBRequestHandler.getMessageListByCsId(csid).size() == 2);
     }
 
     @Test
