@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -87,6 +88,11 @@ public class MainPageTest extends BorakTestBase {
         // First login opens the drawer over the default page, the shout tab.
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
         assertEquals(2, tab(activity));
+        // The header shows the profile once the profile service has loaded it.
+        PushTest.runStartedServices();
+        RecyclerView list = activity.findViewById(R.id.drawerRecyclerView);
+        waitFor(() -> ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDrwerName))
+                .getText().toString().matches("Dora, \\d+"));
 
         Class<?>[] pages = {MeProfileFragment.class, NewRegisterUserSearchFragment.class, null, null, null,
                 MeProfileFragment.class, VisitedProfileFragment.class, null, MoreOptionsFragment.class,

@@ -71,10 +71,15 @@ public class PushTest extends BorakTestBase {
         return shadowOf(manager).getAllNotifications().toArray(new Notification[0]);
     }
 
-    /** Taps the only notification shown: starts the main page with the intent it carries. */
+    /** Taps the only notification shown. */
     static Fragment tap() {
         assertEquals(1, notifications().length);
-        Intent intent = shadowOf(notifications()[0].contentIntent).getSavedIntent();
+        return tap(notifications()[0]);
+    }
+
+    /** Taps the notification: clears them all and starts the main page with its intent. */
+    static Fragment tap(Notification notification) {
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
         return MainPageTest.page(activity);
@@ -126,8 +131,23 @@ public class PushTest extends BorakTestBase {
         waitFor(() -> "1".equals(((TextView) ((RecyclerView) open.findViewById(R.id.drawerRecyclerView))
                 .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvCount)).getText().toString()));
         assertEquals(1, notifications().length);
-        assertEquals("Hal", shadowOf(notifications()[0]).getContentTitle());
-        assertEquals(ConversationFragment.class, tap().getClass());
+        Notification single = notifications()[0];
+        assertEquals("Hal", shadowOf(single).getContentTitle());
+
+        // A second sender: one notification for both, its tap opens the chat tab, and clearing it
+        // drops the stored notification rows.
+        JSONObject max = signUp("max2@example.com", "secret1", "Max", "M", "1991-01-01");
+        int csid2 = ChatRequestHandler.createChatSession(max.getString("aToken"), "", MainPageTest.qr(ann), 0).getCsid();
+        message.setCsId(csid2);
+        long mid2 = ChatRequestHandler.submitMessage(max.getString("aToken"), message).getLong("msgid");
+        push(new JSONObject().put("type", "1").put("nn", "Max").put("mid", "" + mid2).put("csid", "" + csid2)
+                .put("uids", MainPageTest.qr(max)));
+        Notification multi = notifications()[0] == single ? notifications()[1] : notifications()[0];
+        assertEquals(open.getString(R.string.app_name), shadowOf(multi).getContentTitle());
+        multi.deleteIntent.send();
+        waitFor(() -> DBRequestHandler.getNumberOfPushNotification() == 0);
+        assertEquals(1, ((TabHost) tap(multi).getView()).getCurrentTab());
+        assertEquals(ConversationFragment.class, tap(single).getClass());
 
         // A gift in the same session is stored as a gift message, with no notification while its
         // conversation is open.

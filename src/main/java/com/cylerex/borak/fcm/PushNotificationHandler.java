@@ -191,7 +191,7 @@ public class PushNotificationHandler {
 
                     if (totalNumberOfPushNotifiers > 1) {
 
-                        bundle.putBoolean("multipleUsers", true);
+                        extras.putBoolean("multipleUsers", true);
                         header = context.getString(R.string.app_name);
                         nickname = context.getText(R.string.notification_multiple_msg_part1) + " " +
                                 Integer.toString(totalNumberOfPushNotifications) + " " +
