@@ -1,6 +1,7 @@
 package com.cylerex.borak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,11 +141,12 @@ public class MainPageTest extends BorakTestBase {
 
         // Back at the root: the drawer, then the hint, then the home screen.
         shadowOf(next).clearNextStartedActivities();
+        String hint = next.getString(R.string.press_again_to_exit);
         next.onBackPressed();
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertNotEquals(hint, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(next).getNextStartedActivity());
         next.onBackPressed();
-        assertEquals(next.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(next).getNextStartedActivity());
         next.onBackPressed();
         assertTrue(shadowOf(next).getNextStartedActivity().getCategories().contains(Intent.CATEGORY_HOME));

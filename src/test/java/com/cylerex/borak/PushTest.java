@@ -52,7 +52,6 @@ public class PushTest extends BorakTestBase {
 
     /** Runs each service that the app has started, as the system would. */
     static void runStartedServices() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
@@ -85,7 +84,7 @@ public class PushTest extends BorakTestBase {
         return MainPageTest.page(activity);
     }
 
-    /** Signs Ann in and loads her profile through the app's profile service. */
+    /** Signs a woman in and loads her profile through the app's profile service. */
     static JSONObject signInWithProfile(String email, String nickname) throws Exception {
         JSONObject me = MainPageTest.signIn(email, nickname, "F");
         Context context = RuntimeEnvironment.getApplication();

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.cylerex.borak.chat.content.Message;
 import com.cylerex.borak.profile.shout.Shout;
 import com.cylerex.borak.proportionalimageviewer.FcsCacheManager;
@@ -34,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import androidx.appcompat.app.AlertDialog;
 
 /**
  * J15 sync services, J16 pending-message sender, J56 auto-start alert, J57 telemetry and J58
