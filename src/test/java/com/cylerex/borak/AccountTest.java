@@ -176,6 +176,9 @@ public class AccountTest extends BorakTestBase {
         LoginActivity login = open(LoginActivity.class, null);
         ((android.view.ViewGroup) login.findViewById(R.id.btn_login_google)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the sign-in screen's start is listed among the started activities too
+        }
         shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK, googleResult("g-dee", "dee@example.com"));
         assertEquals(MainPageActivity.class.getName(), nextScreen(login));
         assertTrue(UserPreferences.isTokenSet(context));
