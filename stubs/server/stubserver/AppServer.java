@@ -92,8 +92,7 @@ class AppServer {
                 return image(store.me(atoken), store.user(str(d, "qrc"), NOT_FOUND));
             case "fastquestion":
                 store.me(atoken);
-                // The store holds no question of the day.
-                return result(NO_RECORDS);
+                return store.question == null ? result(NO_RECORDS) : new JSONObject(store.question.toString()).put("result", String.valueOf(OK));
             case "getallinterestdetail":
                 store.me(atoken);
                 JSONObject interests = ok();

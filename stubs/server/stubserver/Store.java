@@ -120,6 +120,8 @@ class Store {
     final Set<String> orders = new HashSet<String>();
     /** Payment id to order id ("" until setpaymentdone). */
     final Map<Integer, String> payments = new HashMap<Integer, String>();
+    /** The question of the day as the app reads it (question, icon, interestName, answerlist), or null. */
+    JSONObject question;
     private final SecureRandom random = new SecureRandom();
     long lastId;
 

@@ -66,6 +66,13 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** Sets the question of the day (its JSON as fastquestion answers it, without "result"), as an operator does. */
+    public void setQuestionOfTheDay(JSONObject question) {
+        synchronized (store) {
+            store.question = question;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         threads.shutdownNow();

@@ -407,6 +407,7 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
         deleteOldShouts();
         FreeMessageAndPostChecker.updateTimeFromNet(MainPageActivity.this);
         updateNewRegUserSearchInLocalDB();
+        showQuestionOfTheDay();
         mNetworkReceiver = new NetworkStateChangeReceiver();
         registerNetworkBroadcastForNougat();
 
@@ -1190,6 +1191,28 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
     @Override
     public void onDialogDismissed(int dialogId) {
 
+    }
+
+    /**
+     * Asks the server's question of the day, at most once a day. QuestionOfTheDayDialog reports the
+     * answer to onAnswerSelected below, from the last saved location.
+     */
+    private void showQuestionOfTheDay() {
+        if (TaskUtils.getIsFastQuestionShowedToday(this)) {
+            return;
+        }
+        new Thread(() -> {
+            JSONObject question = ServerRequestHandler.fastQuestionRequest(UserPreferences.getToken(this));
+            runOnUiThread(() -> {
+                if (question != null && question.optInt("result") == 1 && !getSupportFragmentManager().isStateSaved()) {
+                    TaskUtils.setIsFastQuestionShowed(this);
+                    Double[] latLon = UserPreferences.getCurrentLatLon(this);
+                    QuestionOfTheDayDialog.newInstance(question.optString("interestName"), question.optString("question"),
+                            question.optJSONArray("answerlist"), question.optString("icon"), latLon[0], latLon[1])
+                            .show(getSupportFragmentManager(), QuestionOfTheDayDialog.class.getName());
+                }
+            });
+        }).start();
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.cylerex.borak.R;
 import com.cylerex.borak.chat.ChatListFragment;
 import com.cylerex.borak.common.FcsFragment;
 import com.cylerex.borak.extras.FcsKeys;
+import com.cylerex.borak.nearby.NearbyFragment;
 import com.cylerex.borak.search.SearchFragment;
 import com.cylerex.borak.shout.ShoutsFragment;
 import com.cylerex.borak.utils.TaskUtils;
@@ -18,7 +19,7 @@ import com.cylerex.borak.utils.TaskUtils;
 import javax.annotation.Nullable;
 
 /**
- * Hosts the Search, Chat and Shout tabs as nested fragments. Each tab's tag is its localized nav
+ * Hosts the Search, Chat, Shout and Nearby tabs as nested fragments. Each tab's tag is its localized nav
  * title, and onTabChanged matches on that tag.
  */
 public class TabHostFragmentSearchChatShout extends FcsFragment implements TabHost.OnTabChangeListener {
@@ -42,7 +43,7 @@ public class TabHostFragmentSearchChatShout extends FcsFragment implements TabHo
 				R.layout.fragment_tabhost_search_chat_shout);
 
 		// Tabs must exist before the indicator loop below and before setCurrentTab. Their order
-		// fixes the "pageNo" index: 0 Search, 1 Chat, 2 Shout.
+		// fixes the "pageNo" index: 0 Search, 1 Chat, 2 Shout, 3 Nearby (Pages.NEARBY).
 		addTabs();
 		setUpIndicatorBackground();
 		// Requires getArguments() to be non-null. The listener is attached after this call, so the
@@ -72,6 +73,8 @@ public class TabHostFragmentSearchChatShout extends FcsFragment implements TabHo
 		addSearchTab();
 		addChatTab();
 		addShoutTab();
+		mTabHost.addTab(mTabHost.newTabSpec(ownerActivity.getString(R.string.nearby_page_title))
+				.setIndicator(ownerActivity.getString(R.string.nearby_page_title)), NearbyFragment.class, null);
 	}
 
 	private void addSearchTab() {

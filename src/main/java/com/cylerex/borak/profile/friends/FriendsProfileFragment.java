@@ -198,7 +198,11 @@ public class FriendsProfileFragment extends ProfileFragment {
 			if (object.has("aboutme")) {
 				setAboutInFriendInfoInPref(object.getString("aboutme"));
 			}
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
+			// Apart from NullPointerException, so each handler verifies whether the host's org.json
+			// makes JSONException checked (Android) or not.
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
