@@ -35,7 +35,7 @@ import com.cylerex.borak.extras.RangeSeekBar;
 import com.cylerex.borak.fcm.FCMMessagingService;
 import com.cylerex.borak.match.MatchFragment;
 import com.cylerex.borak.nearby.NearbyAddFragment;
-import com.cylerex.borak.nearby.NearbyFragment;
+import com.cylerex.borak.nearby.data.Nearby;
 import com.cylerex.borak.newRegisterUserSearch.NewRegisterUserSearchFragment;
 import com.cylerex.borak.profile.friends.FriendsProfileFragment;
 import com.cylerex.borak.search.SearchCriteriaFragment;
@@ -43,11 +43,13 @@ import com.cylerex.borak.search.SearchFragment;
 import com.cylerex.borak.search.SearchItem;
 import com.cylerex.borak.services.CreateChatSessionService;
 import com.cylerex.borak.services.UserInfoRetrieverService;
+import com.cylerex.borak.tabhost_search_chat_shout.TabHostFragmentSearchChatShout;
 import com.cylerex.borak.utils.ChatRequestHandler;
 import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.TaskUtils;
 import com.cylerex.borak.utils.UserPreferences;
+import com.cylerex.borak.utils.ViewUtils;
 import com.cylerex.json.GetUserProfileResponse;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -125,8 +127,9 @@ public class DiscoverTest extends BorakTestBase {
         return names;
     }
 
-    /** The card of the named user on a list page. */
-    private static View card(MainPageActivity activity, List<SearchItem> items, String name) throws Exception {
+    /** The card of the named user on the search page. */
+    private static View card(MainPageActivity activity, String name) throws Exception {
+        List<SearchItem> items = SearchFragment.searchItemList;
         RecyclerView list = activity.findViewById(R.id.friendsRecyclerView);
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) != null && items.get(i).getUserName().equals(name)) {
@@ -163,12 +166,12 @@ public class DiscoverTest extends BorakTestBase {
         assertFalse(searchNames().contains("Bob"));
         assertTrue(UserPreferences.getSearchResult(activity).contains("Adam"));
 
-        card(activity, SearchFragment.searchItemList, "Adam").performClick();
+        card(activity, "Adam").performClick();
         waitFor(() -> page(activity) instanceof FriendsProfileFragment);
         waitFor(() -> text(page(activity).getView(), R.id.tvMeName).equals("Adam,"));
         activity.getSupportFragmentManager().popBackStackImmediate();
 
-        card(activity, SearchFragment.searchItemList, "Adam").performLongClick();
+        card(activity, "Adam").performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = ((android.app.AlertDialog) menu).getListView();
         assertEquals(2, items.getCount());
@@ -214,7 +217,7 @@ public class DiscoverTest extends BorakTestBase {
     public void friendProfileShowsServerOrFreshCache() throws Exception {
         String hank = other("Hank", "M", "1990-03-03").getString("qrcode");
         MainPageActivity activity = signIn("Iris", "F", "1982-01-01");
-        ViewUtils_open(activity, hank);
+        openProfile(activity, hank);
         waitFor(() -> text(page(activity).getView(), R.id.tvCountry).equals("Malaysia"));
         View view = page(activity).getView();
         assertEquals("Hank,", text(view, R.id.tvMeName));
@@ -227,14 +230,14 @@ public class DiscoverTest extends BorakTestBase {
         JSONObject cached = new JSONObject(DBRequestHandler.getFriendProfile(hank).getJSON()).put("nickname", "Hank VIP").put("state", 1);
         DBRequestHandler.updateFriendProfile(hank, "Hank VIP", "", cached.toString(), TaskUtils.getCurrentSystemTime());
         activity.getSupportFragmentManager().popBackStackImmediate();
-        ViewUtils_open(activity, hank);
+        openProfile(activity, hank);
         waitFor(() -> text(page(activity).getView(), R.id.tvMeName).equals("Hank VIP,"));
         assertEquals(View.VISIBLE, page(activity).getView().findViewById(R.id.iv_vip_tag).getVisibility());
 
         // An older copy is fetched again.
         DBRequestHandler.updateFriendProfile(hank, "Hank VIP", "", cached.toString(), TaskUtils.getCurrentSystemTime() - 6 * 60 * 1000);
         activity.getSupportFragmentManager().popBackStackImmediate();
-        ViewUtils_open(activity, hank);
+        openProfile(activity, hank);
         waitFor(() -> text(page(activity).getView(), R.id.tvMeName).equals("Hank,"));
 
         // Gift: once confirmed, a chat session carrying it is created with the friend.
@@ -257,8 +260,8 @@ public class DiscoverTest extends BorakTestBase {
         assertEquals(hank, page(activity).getArguments().getString("friendid"));
     }
 
-    private static void ViewUtils_open(MainPageActivity activity, String qr) throws Exception {
-        com.cylerex.borak.utils.ViewUtils.openFriendProfilePage(qr, activity, true);
+    private static void openProfile(MainPageActivity activity, String qr) throws Exception {
+        ViewUtils.openFriendProfilePage(qr, activity, true);
         waitFor(() -> page(activity) instanceof FriendsProfileFragment);
     }
 
@@ -301,6 +304,19 @@ public class DiscoverTest extends BorakTestBase {
             waitFor(() -> String.valueOf(ChatRequestHandler.getUnreadMessage(friend.optString("aToken"), 0).getChatslist())
                     .contains("Welcome to Borak!"));
         }
+    }
+
+    /** J20: a male user's new-users page shows only the local table and asks the server nothing. */
+    @Test
+    public void newUsersOfMaleUserComeFromLocalTableOnly() throws Exception {
+        other("Lena", "F", "1979-01-01");
+        MainPageActivity activity = signIn("Xavi", "M", "1990-01-01");
+        activity.selectNavigationDrawerItem(FcsKeys.DRAWER_ITEMS.NEW_REGISTER_SEARCH);
+        waitFor(() -> page(activity) instanceof NewRegisterUserSearchFragment);
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertEquals(0, UserPreferences.getNewRegLastTime(activity));
+        assertTrue(DBRequestHandler.GetAllNewRegUser().isEmpty());
     }
 
     /** J22: views stored from push type 17 are listed newest first, each opening its profile. */
@@ -349,14 +365,21 @@ public class DiscoverTest extends BorakTestBase {
         shadowOf(activity).clickMenuItem(R.id.action_item_add);
         waitFor(() -> activity.getString(R.string.nearby_post_success).equals(ShadowToast.getTextOfLatestToast()));
         JSONArray posts = ServerRequestHandler.getNearbyList(quinn.getString("aToken"), 3.15, 101.7).getNearbylist();
-        assertTrue(posts.toString().contains("Lunch anyone?"));
+        JSONObject mine = null;
+        for (int i = 0; i < posts.length(); i++) {
+            if (posts.getJSONObject(i).getString("content").equals("Lunch anyone?")) {
+                mine = posts.getJSONObject(i);
+            }
+        }
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(mine.getLong("end_time"));
+        assertEquals(23 * 60 + 59, end.get(Calendar.HOUR_OF_DAY) * 60 + end.get(Calendar.MINUTE));
 
         ListView list = activity.findViewById(R.id.nearbyListView);
         waitFor(() -> list.getCount() == posts.length());
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().contains("Coffee") || i == list.getCount() - 1) {
+            if (((Nearby) list.getAdapter().getItem(i)).getNearbyText().equals("Coffee at the park")) {
                 list.performItemClick(null, i, i);
-                break;
             }
         }
         waitFor(() -> page(activity) instanceof ConversationFragment);
@@ -387,6 +410,26 @@ public class DiscoverTest extends BorakTestBase {
             waitFor(() -> page(activity) instanceof MatchFragment);
             assertTrue(text(page(activity).getView(), R.id.textView_match_interest).contains("Hiking"));
             assertTrue(TaskUtils.getIsFastQuestionShowedToday(activity));
+        } finally {
+            server.setQuestionOfTheDay(null);
+        }
+    }
+
+    /** J24: answering "No" goes to the search page instead of looking for matches. */
+    @Test
+    public void questionOfTheDayNoOpensSearch() throws Exception {
+        server.setQuestionOfTheDay(new JSONObject().put("question", "Do you like chess?").put("icon", "")
+                .put("interestName", "Chess").put("answerlist", new JSONArray()
+                        .put(new JSONObject().put("answer", "No").put("filter", ""))
+                        .put(new JSONObject())));
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        try {
+            MainPageActivity activity = signIn("Yola", "F", "1978-01-01");
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(QuestionOfTheDayDialog.class.getName()) != null);
+            DialogFragment question = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(QuestionOfTheDayDialog.class.getName());
+            ((ListView) question.getDialog().findViewById(R.id.listViewQuestion)).performItemClick(null, 0, 0);
+            waitFor(() -> TaskUtils.getNavigationDrawerSelectedItem(activity) == FcsKeys.DRAWER_ITEMS.SEARCH.ordinal()
+                    && page(activity) instanceof TabHostFragmentSearchChatShout);
         } finally {
             server.setQuestionOfTheDay(null);
         }
