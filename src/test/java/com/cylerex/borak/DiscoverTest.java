@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.borak.chat.conversation.ConversationFragment;
 import com.cylerex.borak.common.LoggedInUser;
+import com.cylerex.borak.common.Pages;
 import com.cylerex.borak.dialogbox.QuestionOfTheDayDialog;
 import com.cylerex.borak.extras.FcsKeys;
 import com.cylerex.borak.extras.RangeSeekBar;
@@ -351,7 +352,8 @@ public class DiscoverTest extends BorakTestBase {
         MainPageActivity activity = signIn("Rosa", "F", "1978-01-01");
         activity.selectNavigationDrawerItem(FcsKeys.DRAWER_ITEMS.SEARCH);
         waitFor(() -> true);
-        ((TabHost) page(activity).getView()).setCurrentTab(3);
+        // The host's TabHost draws no tab views; a tap on the Nearby tab selects tab 3 (Pages.NEARBY).
+        ((TabHost) page(activity).getView()).setCurrentTab(Pages.NEARBY.ordinal());
         waitFor(() -> activity.findViewById(R.id.nearbyListView) != null
                 && ((ListView) activity.findViewById(R.id.nearbyListView)).getCount() > 0);
 

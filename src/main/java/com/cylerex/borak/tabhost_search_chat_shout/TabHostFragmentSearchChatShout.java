@@ -19,8 +19,8 @@ import com.cylerex.borak.utils.TaskUtils;
 import javax.annotation.Nullable;
 
 /**
- * Hosts the Search, Chat, Shout and Nearby tabs as nested fragments. Each tab's tag is its localized nav
- * title, and onTabChanged matches on that tag.
+ * Hosts the Search, Chat, Shout and Nearby tabs as nested fragments. Each tab's tag is its
+ * localized nav title, and onTabChanged matches on that tag.
  */
 public class TabHostFragmentSearchChatShout extends FcsFragment implements TabHost.OnTabChangeListener {
 
