@@ -34,6 +34,7 @@ import com.cylerex.borak.R;
 import com.cylerex.borak.chat.content.Message;
 import com.cylerex.borak.chat.conversation.ConversationFragment;
 import com.cylerex.borak.chat.conversation.drawthis.DrawFragment;
+import com.cylerex.borak.chat.conversation.drawthis.GuessFragment;
 import com.cylerex.borak.common.ImagePagerFragment;
 import com.cylerex.borak.common.LoggedInUser;
 import com.cylerex.borak.extras.FcsKeys;
@@ -243,7 +244,7 @@ public class ChatTest extends BorakTestBase {
         JSONObject carl = newUser("Carl", "M");
         JSONObject ann = newUser("Ann", "F");
         signIn(carl);
-        say(ann, carl, "hello Carl");
+        int csid = say(ann, carl, "hello Carl");
         say(newUser("Eve", "F"), carl, "hi");
         say(newUser("Fay", "F"), carl, "hey");
         pullChatList();
@@ -266,6 +267,9 @@ public class ChatTest extends BorakTestBase {
         row(list, 0).performClick();
         waitFor(() -> current() instanceof ConversationFragment);
         waitFor(() -> messages((ConversationFragment) current()).getAdapter().getItemCount() == 1);
+        // Opening the chat tells the server that Ann's message is seen.
+        waitFor(() -> ChatRequestHandler.getMessage(ann.optString("aToken"), csid, 0).optJSONArray("chatslist")
+                .optJSONObject(0).optJSONArray("statuslist").toString().contains("\"status\":2"));
     }
 
     @Test
@@ -447,6 +451,57 @@ public class ChatTest extends BorakTestBase {
         assertEquals(Message.MESSAGE_CONTENT_TYPE.DRAWING.ordinal(), drawing.getInt("content_type"));
         assertEquals(word, drawing.getString("keyword"));
         assertEquals("mal", drawing.getString("language"));
+    }
+
+    @Test
+    public void drawingFromTheOtherIsGuessed() throws Exception {
+        JSONObject ann = newUser("Ann", "F");
+        JSONObject carl = newUser("Carl", "M");
+        signIn(carl);
+        File drawing = new File(context.getCacheDir(), "cat.png");
+        try (FileOutputStream out = new FileOutputStream(drawing)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int csid = say(ann, carl, "guess this");
+        Message message = new Message();
+        message.setCsId(csid);
+        message.setContentType(Message.MESSAGE_CONTENT_TYPE.DRAWING);
+        message.setMessage(ChatRequestHandler.uploadMedia(ann.getString("aToken"), csid, 0, new String[]{drawing.getPath()}).getMedia());
+        message.setDrawKeyword("cat");
+        message.setDrawLanguage("eng");
+        message.setTime(System.currentTimeMillis());
+        message.setMssageDupid(String.valueOf(System.nanoTime()));
+        ChatRequestHandler.submitMessage(ann.getString("aToken"), message);
+        pullChatList();
+        waitRunning(() -> DBRequestHandler.getMessageList(csid).size() == 2);
+        ConversationFragment chat = openChat(ann, "F");
+        waitFor(() -> messages(chat).getAdapter().getItemCount() == 2);
+        row(messages(chat), 1).findViewById(R.id.ivChatMediaImageYou).performClick();
+        waitFor(() -> current() instanceof GuessFragment);
+
+        View guess = current().getView();
+        int[] tiles = {R.id.btnGuess1, R.id.btnGuess2, R.id.btnGuess3, R.id.btnGuess4, R.id.btnGuess5, R.id.btnGuess6,
+                R.id.btnGuess7, R.id.btnGuess8, R.id.btnGuess9, R.id.btnGuess10, R.id.btnGuess11, R.id.btnGuess12};
+        for (char letter : "cat".toCharArray()) {
+            for (int tile : tiles) {
+                TextView button = guess.findViewById(tile);
+                if (button.getText().toString().equals(String.valueOf(letter))) {
+                    button.performClick();
+                    break;
+                }
+            }
+        }
+        assertEquals(context.getString(R.string.guess_successfull_message), message());
+        waitFor(() -> {
+            try {
+                JSONArray got = unread(ann);
+                return got.length() == 1 && got.getJSONObject(0).getString("message").contains("cat");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> current() instanceof ConversationFragment && dialog().findViewById(R.id.spinnerLanguage) != null);
     }
 
     private static EditText editText(View view) {

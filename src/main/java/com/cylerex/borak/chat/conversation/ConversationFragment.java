@@ -1381,6 +1381,7 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
         if (messageId > 0) {
             DBRequestHandler.updateMessageStatusesToSeen(csid, LoggedInUser.getInstance().getUserQRCode());
             TaskUtils.sendMessageUpdatedBroadcast(ownerActivity.getApplicationContext());
+            new UpdateMessageStatusTask(ownerActivity, messageId, csid, status_seen).execute();
         }
     }
 
