@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ import com.cylerex.borak.common.ImagePagerFragment;
 import com.cylerex.borak.common.LoggedInUser;
 import com.cylerex.borak.extras.FcsKeys;
 import com.cylerex.borak.purchaseCoin.PurchaseCoinFragment;
+import com.cylerex.borak.shout.ShoutCommentsFragment;
+import com.cylerex.borak.common.ResponseType;
 import com.cylerex.borak.utils.ChatRequestHandler;
 import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
@@ -62,6 +65,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Chat between two users on the stub server (J25–J35): the app's user signs in as sign-up does
@@ -502,6 +506,63 @@ public class ChatTest extends BorakTestBase {
         });
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> current() instanceof ConversationFragment && dialog().findViewById(R.id.spinnerLanguage) != null);
+    }
+
+    @Test
+    public void shoutAndCommentReportsHideThemAndReachTheServer() throws Exception {
+        JSONObject ann = newUser("Ann", "F");
+        JSONObject eve = newUser("Eve", "F");
+        JSONObject carl = newUser("Carl", "M");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shout.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long shoutId = ServerRequestHandler.addShout("my cat", photo.getPath(), ann.getString("aToken")).getShoutedid();
+        ChatRequestHandler.insertCommentLikeHug(eve.getString("aToken"), String.valueOf(shoutId), "nice cat", ResponseType.comment);
+        signIn(carl);
+        activity.selectNavigationDrawerItem(FcsKeys.DRAWER_ITEMS.SHOUT);
+        waitFor(() -> activity.findViewById(R.id.fragmentShoutShoutsRecyclerView) != null
+                && shoutCard() != null);
+
+        shoutCard().findViewById(R.id.btnShoutComment).performClick();
+        waitFor(() -> current() instanceof ShoutCommentsFragment && ((RecyclerView) current().getView()
+                .findViewById(R.id.recyclerViewComment)).getAdapter().getItemCount() == 2);
+        RecyclerView comments = current().getView().findViewById(R.id.recyclerViewComment);
+        row(comments, 1).findViewById(R.id.tvReportComment).performClick();
+        editText(dialog().getWindow().getDecorView()).setText("rude");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, comments.getAdapter().getItemCount());
+        assertEquals(7, reportAgain(carl, eve));
+
+        activity.onBackPressed();
+        waitFor(() -> shoutCard() != null);
+        shoutCard().findViewById(R.id.listItemShoutHideButton).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_report));
+        editText(dialog().getWindow().getDecorView()).setText("spam");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, shoutCard());
+        assertEquals(7, reportAgain(carl, ann));
+    }
+
+    /** The first shout card of the feed, or null. */
+    private View shoutCard() {
+        RecyclerView feed = activity.findViewById(R.id.fragmentShoutShoutsRecyclerView);
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            View card = row(feed, i);
+            if (card.findViewById(R.id.listItemShoutHideButton) != null) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** The server's answer when the user reports the accused once more, after the app's report. */
+    private static int reportAgain(JSONObject user, JSONObject accused) throws InterruptedException {
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        return ServerRequestHandler.getReportAbuseResponse(user.optString("aToken"), user.optString("qrcode"),
+                accused.optString("qrcode"), 0, "again", "0", 1).getResult();
     }
 
     private static EditText editText(View view) {
