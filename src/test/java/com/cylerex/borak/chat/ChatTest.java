@@ -2,13 +2,11 @@ package com.cylerex.borak.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -28,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cylerex.borak.BorakTestBase;
 import com.cylerex.borak.MainPageActivity;
@@ -368,7 +367,8 @@ public class ChatTest extends BorakTestBase {
         assertEquals(Message.MESSAGE_CONTENT_TYPE.MALE_LOVE_GURU.ordinal(), unread(ann).getJSONObject(0).getInt("content_type"));
 
         activity.selectNavigationDrawerItem(FcsKeys.DRAWER_ITEMS.CHAT_TIPS);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ViewPager tips = ShadowDialog.getLatestDialog().findViewById(R.id.viewpager_loveguru_pp);
+        assertTrue(tips.getAdapter().getCount() > 1);
     }
 
     @Test
