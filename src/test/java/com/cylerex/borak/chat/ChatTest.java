@@ -258,6 +258,7 @@ public class ChatTest extends BorakTestBase {
         assertEquals("Ann", ((TextView) annRow.findViewById(R.id.tvChatListName)).getText().toString());
         assertEquals("hello Carl", ((TextView) annRow.findViewById(R.id.tvChatListMessage)).getText().toString());
         assertEquals("1", ((TextView) annRow.findViewById(R.id.tvChatListUnread)).getText().toString());
+        assertFalse(((TextView) annRow.findViewById(R.id.tvChatListTime)).getText().toString().isEmpty());
 
         chatList().onOptionsItemSelected(new RoboMenuItem(R.id.action_chat_remove));
         row(list, 0).performClick();
