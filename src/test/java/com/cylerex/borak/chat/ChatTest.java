@@ -373,6 +373,28 @@ public class ChatTest extends BorakTestBase {
     }
 
     @Test
+    public void loveGuruOffersAWomanACannedReply() throws Exception {
+        JSONObject carl = newUser("Carl", "M");
+        JSONObject ann = newUser("Ann", "F");
+        signIn(ann);
+        int csid = say(carl, ann, "hello Ann");
+        pullChatList();
+        waitRunning(() -> DBRequestHandler.getMessageList(csid).size() == 1);
+        openChat(carl, "M");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialog().findViewById(R.id.tv_message) != null);
+        assertTrue(((TextView) dialog().findViewById(R.id.txt_help)).getText().toString().contains("Carl"));
+        dialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> {
+            try {
+                return unread(carl).length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(Message.MESSAGE_CONTENT_TYPE.FEMALE_LOVE_GURU.ordinal(), unread(carl).getJSONObject(0).getInt("content_type"));
+    }
+
+    @Test
     public void blockedUserIsSkippedAndASecondReportSaysAlreadyReported() throws Exception {
         JSONObject ann = newUser("Ann", "F");
         JSONObject carl = newUser("Carl", "M");
