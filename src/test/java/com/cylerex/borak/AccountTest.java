@@ -186,8 +186,11 @@ public class AccountTest extends BorakTestBase {
 
         // A Google account the server does not know goes on to sign-up.
         ((android.view.ViewGroup) login.findViewById(R.id.btn_login_google)).getChildAt(0).performClick();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                googleResult("g-new", "new@example.com"));
+        google = shadowOf(login).getNextStartedActivityForResult();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the sign-in screen's start is listed among the started activities too
+        }
+        shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK, googleResult("g-new", "new@example.com"));
         assertEquals(SignUpWithGoogleActivity.class.getName(), nextScreen(login));
     }
 
