@@ -1,0 +1,47 @@
+package com.cylerex.borak;
+
+import android.content.Context;
+
+import com.cylerex.borak.services.UserInfoRetrieverService;
+import com.cylerex.borak.utils.UserPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Tests that run signed in: a user is signed up on the stub server, its token saved as the log-in
+ * screens save it, and its profile fetched by UserInfoRetrieverService as MainPageActivity starts
+ * it.
+ */
+public abstract class SignedInTestBase extends BorakTestBase {
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs a user up and in; returns the access token. */
+    protected static String signIn(String email, String nickname, String gender) throws Exception {
+        String token = signUp(email, "secret1", nickname, gender, "1990-05-06").getString("aToken");
+        UserPreferences.saveToken(context(), token);
+        Robolectric.buildService(UserInfoRetrieverService.class).create().startCommand(0, 1);
+        waitFor(() -> UserPreferences.LoggedInUserInfo.getUserProfile(context()) != null
+                && email.equals(UserPreferences.LoggedInUserInfo.getUserProfile(context()).getEmail()));
+        return token;
+    }
+
+    /** A small picture file of the given size in bytes. */
+    protected static String picture(String name, int size) throws Exception {
+        File file = new File(context().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file.getPath();
+    }
+
+    protected static MainPageActivity mainPage() {
+        return Robolectric.buildActivity(MainPageActivity.class).setup().get();
+    }
+}
