@@ -2,21 +2,40 @@ package com.cylerex.borak;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.borak.profile.shout.Shout;
+import com.cylerex.borak.profile.shout.ShoutAddFragment;
+import com.cylerex.borak.utils.UserPreferences;
 import com.cylerex.borak.shout.ShoutsFragment;
 import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Shout jobs J36-J41 against the stub server.
@@ -47,6 +66,74 @@ public class ShoutTest extends SignedInTestBase {
         assertEquals("hello from bob", stored.get(0).getText());
         RecyclerView list = shoutPage(activity).getView().findViewById(R.id.fragmentShoutShoutsRecyclerView);
         waitFor(() -> texts(list).contains("hello from bob"));
+    }
+
+    /** The page shown in the main page's content frame. */
+    static Fragment page(MainPageActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The row of a list that shows the text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView feed(MainPageActivity activity) {
+        return shoutPage(activity).getView().findViewById(R.id.fragmentShoutShoutsRecyclerView);
+    }
+
+    /** Answers yes to the dialog shown last. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The texts of the dialog shown last. */
+    static String dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** A JPEG of the given size in pixels in the cache folder. */
+    static Uri jpeg(int width, int height) throws Exception {
+        File file = new File(context().getCacheDir(), "pick" + width + ".jpg");
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void postNeedsAPictureAndKeepsTheMensQuota() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        signIn("dan@example.com", "Dan", "M");
+        MainPageActivity activity = mainPage();
+        waitFor(() -> shoutPage(activity) != null);
+        for (int post = 1; post <= 2; post++) {
+            shoutPage(activity).getView().findViewById(R.id.fragmentShoutPostNewShout).performClick();
+            waitFor(() -> page(activity) instanceof ShoutAddFragment);
+            ShoutAddFragment add = (ShoutAddFragment) page(activity);
+            ((EditText) add.getView().findViewById(R.id.etShoutText)).setText("post " + post);
+            if (post == 1) {
+                shadowOf(activity).clickMenuItem(R.id.action_shout_update);
+                assertTrue(dialogTexts().contains(activity.getString(R.string.shout_fill_in_message)));
+            }
+            add.onContextItemSelected(new RoboMenuItem(2));
+            Intent pick = shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(jpeg(1200, 1600)));
+            shadowOf(activity).clickMenuItem(R.id.action_shout_update);
+            if (post == 1) {
+                waitFor(() -> shoutPage(activity) != null && DBRequestHandler.getShoutList(0).size() == 1);
+            }
+        }
+        // the second post on the unpaid plan meets the subscription prompt and is not sent
+        assertTrue(page(activity) instanceof ShoutAddFragment);
+        assertTrue(dialogTexts().contains(activity.getString(R.string.utils_subscription_title)));
+        String feed = ServerRequestHandler.getUserShoutList("null", "0", UserPreferences.getToken(context()), 2, 0).getJSON();
+        assertEquals(1, new JSONObject(feed).getJSONArray("shoutlist").length());
     }
 
     /** The texts of the rows of a list, as laid out. */
