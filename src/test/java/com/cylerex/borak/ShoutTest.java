@@ -1,6 +1,8 @@
 package com.cylerex.borak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.borak.profile.shout.Shout;
 import com.cylerex.borak.profile.shout.ShoutAddFragment;
+import com.cylerex.borak.profile.shout.ShoutEditFragment;
 import com.cylerex.borak.utils.UserPreferences;
 import com.cylerex.borak.shout.ShoutsFragment;
 import com.cylerex.borak.utils.DBRequestHandler;
@@ -31,11 +36,13 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Shout jobs J36-J41 against the stub server.
@@ -65,7 +72,109 @@ public class ShoutTest extends SignedInTestBase {
         List<Shout> stored = DBRequestHandler.getShoutList(0);
         assertEquals("hello from bob", stored.get(0).getText());
         RecyclerView list = shoutPage(activity).getView().findViewById(R.id.fragmentShoutShoutsRecyclerView);
-        waitFor(() -> texts(list).contains("hello from bob"));
+        waitFor(() -> texts(list).contains("hello from bob") && texts(list).contains("Bob"));
+        assertTrue(!texts(list).contains("hello from cat"));
+        showAllPosters(activity);
+        waitFor(() -> texts(feed(activity)).contains("hello from cat"));
+    }
+
+    /** Picks "all" in the feed's spinner. */
+    private static void showAllPosters(MainPageActivity activity) throws Exception {
+        waitFor(() -> spinner(activity.getWindow().getDecorView()) != null);
+        spinner(activity.getWindow().getDecorView()).setSelection(2);
+        waitFor(() -> true);
+    }
+
+    private static Spinner spinner(View view) {
+        if (view instanceof Spinner) {
+            return (Spinner) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            Spinner found = spinner(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A shout as the stub server lists it to the given user. */
+    private static JSONObject serverShout(String token, long id) {
+        try {
+            JSONArray list = new JSONObject(ServerRequestHandler.getUserShoutList("null", "0", token, 2, 0).getJSON()).optJSONArray("shoutlist");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                if (list.getJSONObject(i).getLong("shoutid") == id) {
+                    return list.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in as Ann with her own shout and one of Bob's, and opens the feed with every poster. */
+    private static MainPageActivity feedWithOwnShout() throws Exception {
+        String bob = signUp("bob@example.com", "secret1", "Bob", "M", "1990-01-01").getString("aToken");
+        bobShout = post(bob, "bob says hi");
+        bobToken = bob;
+        annToken = signIn("ann@example.com", "Ann", "F");
+        annShout = post(annToken, "ann says hi");
+        MainPageActivity activity = mainPage();
+        waitFor(() -> shoutPage(activity) != null);
+        showAllPosters(activity);
+        waitFor(() -> row(feed(activity), "ann says hi") != null && row(feed(activity), "bob says hi") != null);
+        return activity;
+    }
+
+    private static String annToken, bobToken;
+    private static long annShout, bobShout;
+
+    @Test
+    public void ownShoutIsEditedAndDeleted() throws Exception {
+        MainPageActivity activity = feedWithOwnShout();
+        row(feed(activity), "ann says hi").findViewById(R.id.btnEditShout).performClick();
+        waitFor(() -> page(activity) instanceof ShoutEditFragment);
+        ((EditText) page(activity).getView().findViewById(R.id.etShoutText)).setText("ann edited");
+        shadowOf(activity).clickMenuItem(R.id.action_shout_update);
+        waitFor(() -> "ann edited".equals(DBRequestHandler.getShoutDetailById(annShout).getText()));
+        assertEquals("ann edited", serverShout(bobToken, annShout).getString("shouttext"));
+
+        activity.onBackPressed();
+        waitFor(() -> shoutPage(activity) != null && shoutPage(activity).getView() != null && row(feed(activity), "ann edited") != null);
+        row(feed(activity), "ann edited").findViewById(R.id.btnDeleteShout).performClick();
+        confirm();
+        waitFor(() -> serverShout(bobToken, annShout) == null);
+        assertNull(row(feed(activity), "ann edited"));
+    }
+
+    @Test
+    public void likeAndHugRaiseTheCounts() throws Exception {
+        MainPageActivity activity = feedWithOwnShout();
+        View bobRow = row(feed(activity), "bob says hi");
+        bobRow.findViewById(R.id.btnShoutLike).performClick();
+        bobRow.findViewById(R.id.btnShoutHug).performClick();
+        waitFor(() -> serverShout(bobToken, bobShout).optInt("hug_count") == 1);
+        assertEquals(1, serverShout(bobToken, bobShout).getInt("like_count"));
+        Shout stored = DBRequestHandler.getShoutDetailById(bobShout);
+        assertEquals(1, stored.getLikeCount());
+        assertEquals(1, stored.getHugCount());
+        // one way: a second tap changes nothing
+        bobRow.findViewById(R.id.btnShoutLike).performClick();
+        assertEquals(1, DBRequestHandler.getShoutDetailById(bobShout).getLikeCount());
+    }
+
+    @Test
+    public void hiddenShoutLeavesTheLocalFeed() throws Exception {
+        MainPageActivity activity = feedWithOwnShout();
+        assertEquals(View.INVISIBLE, row(feed(activity), "ann says hi").findViewById(R.id.listItemShoutHideButton).getVisibility());
+        row(feed(activity), "bob says hi").findViewById(R.id.listItemShoutHideButton).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_hide_post));
+        confirm();
+        waitFor(() -> row(feed(activity), "bob says hi") == null);
+        assertEquals(0, DBRequestHandler.getShoutDetailById(bobShout).getApprovalStatus());
+        assertNotNull(serverShout(annToken, bobShout));
     }
 
     /** The page shown in the main page's content frame. */
@@ -132,8 +241,9 @@ public class ShoutTest extends SignedInTestBase {
         // the second post on the unpaid plan meets the subscription prompt and is not sent
         assertTrue(page(activity) instanceof ShoutAddFragment);
         assertTrue(dialogTexts().contains(activity.getString(R.string.utils_subscription_title)));
-        String feed = ServerRequestHandler.getUserShoutList("null", "0", UserPreferences.getToken(context()), 2, 0).getJSON();
-        assertEquals(1, new JSONObject(feed).getJSONArray("shoutlist").length());
+        JSONArray feed = new JSONObject(ServerRequestHandler.getUserShoutList("null", "0", UserPreferences.getToken(context()), 2, 0).getJSON()).getJSONArray("shoutlist");
+        assertEquals(1, feed.length());
+        assertTrue(feed.getJSONObject(0).getString("photosection").length() > 0);
     }
 
     /** The texts of the rows of a list, as laid out. */

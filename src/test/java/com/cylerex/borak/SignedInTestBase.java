@@ -8,6 +8,9 @@ import com.cylerex.borak.utils.UserPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,14 @@ import org.robolectric.RuntimeEnvironment;
  * it.
  */
 public abstract class SignedInTestBase extends BorakTestBase {
+
+    /** Each test starts on an empty stub server. */
+    @Before
+    public void freshServer() {
+        server.stop();
+        server = StubServer.start(0);
+        System.setProperty("borak.server", server.getBaseUrl());
+    }
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
