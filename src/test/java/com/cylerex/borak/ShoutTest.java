@@ -26,7 +26,10 @@ import com.cylerex.borak.profile.shout.Shout;
 import com.cylerex.borak.profile.shout.ShoutAddFragment;
 import com.cylerex.borak.profile.shout.ShoutEditFragment;
 import com.cylerex.borak.utils.UserPreferences;
+import com.cylerex.borak.common.ResponseType;
+import com.cylerex.borak.shout.ShoutCommentsFragment;
 import com.cylerex.borak.shout.ShoutsFragment;
+import com.cylerex.borak.utils.ChatRequestHandler;
 import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
 
@@ -40,13 +43,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Shout jobs J36-J41 against the stub server.
+ * Shout jobs J36-J41 against the stub server, on a tall screen so that every row is laid out.
  */
+@Config(qualifiers = "w360dp-h2000dp")
 public class ShoutTest extends SignedInTestBase {
 
     /** The shout tab of the main page, which the app opens by default. */
@@ -78,9 +83,14 @@ public class ShoutTest extends SignedInTestBase {
         waitFor(() -> texts(feed(activity)).contains("hello from cat"));
     }
 
-    /** Picks "all" in the feed's spinner. */
+    /**
+     * Picks "all" in the feed's spinner, once the menu has settled (the page skips the selection
+     * made while it sets the spinner up).
+     */
     private static void showAllPosters(MainPageActivity activity) throws Exception {
         waitFor(() -> spinner(activity.getWindow().getDecorView()) != null);
+        long settle = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settle);
         spinner(activity.getWindow().getDecorView()).setSelection(2);
         waitFor(() -> true);
     }
@@ -115,10 +125,14 @@ public class ShoutTest extends SignedInTestBase {
 
     /** Signs in as Ann with her own shout and one of Bob's, and opens the feed with every poster. */
     private static MainPageActivity feedWithOwnShout() throws Exception {
+        return feedWithOwnShout("F");
+    }
+
+    private static MainPageActivity feedWithOwnShout(String gender) throws Exception {
         String bob = signUp("bob@example.com", "secret1", "Bob", "M", "1990-01-01").getString("aToken");
         bobShout = post(bob, "bob says hi");
         bobToken = bob;
-        annToken = signIn("ann@example.com", "Ann", "F");
+        annToken = signIn("ann@example.com", "Ann", gender);
         annShout = post(annToken, "ann says hi");
         MainPageActivity activity = mainPage();
         waitFor(() -> shoutPage(activity) != null);
@@ -175,6 +189,46 @@ public class ShoutTest extends SignedInTestBase {
         waitFor(() -> row(feed(activity), "bob says hi") == null);
         assertEquals(0, DBRequestHandler.getShoutDetailById(bobShout).getApprovalStatus());
         assertNotNull(serverShout(annToken, bobShout));
+    }
+
+    /** The comments of a shout on the stub server. */
+    private static JSONArray serverComments(long shoutId) {
+        JSONArray list = ChatRequestHandler.getComment(annToken, shoutId, 0).getCommentlists();
+        return list != null ? list : new JSONArray();
+    }
+
+    @Test
+    public void commentsAreListedAddedWithinTheQuotaLikedAndBlocked() throws Exception {
+        MainPageActivity activity = feedWithOwnShout("M");
+        ChatRequestHandler.insertCommentLikeHug(bobToken, "" + bobShout, "first from bob", ResponseType.comment);
+        // a man on the unpaid plan has one of his five daily comments left
+        UserPreferences.setFreeShoutCommentNo(activity, 4);
+        row(feed(activity), "bob says hi").findViewById(R.id.btnShoutComment).performClick();
+        waitFor(() -> page(activity) instanceof ShoutCommentsFragment && page(activity).getView() != null);
+        RecyclerView comments = page(activity).getView().findViewById(R.id.recyclerViewComment);
+        waitFor(() -> row(comments, "first from bob") != null);
+
+        for (String text : new String[] {"hello bob", "one too many"}) {
+            ((EditText) page(activity).getView().findViewById(R.id.editTextCommentMessage)).setText(text);
+            page(activity).getView().findViewById(R.id.btnCommentSend).performClick();
+            waitFor(() -> true);
+        }
+        waitFor(() -> row(comments, "hello bob") != null && serverComments(bobShout).length() == 2);
+        assertTrue(dialogTexts().contains(activity.getString(R.string.utils_subscription_title)));
+        assertEquals(2, DBRequestHandler.getShoutDetailById(bobShout).getCommentCount());
+
+        row(comments, "first from bob").findViewById(R.id.btnShoutLike).performClick();
+        waitFor(() -> serverComments(bobShout).optJSONObject(1).optInt("like_count") == 1);
+
+        row(comments, "first from bob").findViewById(R.id.tvBlockComment).performClick();
+        confirm();
+        waitFor(() -> row(comments, "first from bob") == null);
+        activity.onBackPressed();
+        waitFor(() -> shoutPage(activity) != null && shoutPage(activity).getView() != null && row(feed(activity), "bob says hi") != null);
+        row(feed(activity), "bob says hi").findViewById(R.id.btnShoutComment).performClick();
+        waitFor(() -> page(activity) instanceof ShoutCommentsFragment && page(activity).getView() != null
+                && row(page(activity).getView().findViewById(R.id.recyclerViewComment), "hello bob") != null);
+        assertNull(row(page(activity).getView().findViewById(R.id.recyclerViewComment), "first from bob"));
     }
 
     /** The page shown in the main page's content frame. */
