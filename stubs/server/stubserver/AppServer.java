@@ -528,14 +528,14 @@ class AppServer {
     /**
      * Shouts of one poster (friendid) or of everyone, newest first: fetchtype 1 a page older than
      * the id, 2 the page just newer than it ("" or "0" = the newest page); genderpref 1 male and
-     * 2 female posters.
+     * 2 female posters, on the whole feed only (one poster's page shows all of that poster's).
      */
     private JSONObject shoutList(User me, JSONObject d) {
         String friendId = str(d, "friendid");
         boolean everyone = friendId.isEmpty() || friendId.equals("null");
         long lastId = d.optLong("lastshoutoutid");
         boolean older = d.optInt("fetchtype") == 1 && lastId > 0;
-        String gender = d.optInt("genderpref") == 1 ? "M" : d.optInt("genderpref") == 2 ? "F" : "";
+        String gender = !everyone ? "" : d.optInt("genderpref") == 1 ? "M" : d.optInt("genderpref") == 2 ? "F" : "";
         List<Shout> found = new ArrayList<Shout>();
         for (Shout shout : store.shouts.values()) {
             User poster = store.users.get(shout.qrcode);
