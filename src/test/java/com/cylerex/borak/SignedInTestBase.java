@@ -1,6 +1,9 @@
 package com.cylerex.borak;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 
 import com.cylerex.borak.services.UserInfoRetrieverService;
 import com.cylerex.borak.utils.UserPreferences;
@@ -37,10 +40,27 @@ public abstract class SignedInTestBase extends BorakTestBase {
     protected static String signIn(String email, String nickname, String gender) throws Exception {
         String token = signUp(email, "secret1", nickname, gender, "1990-05-06").getString("aToken");
         UserPreferences.saveToken(context(), token);
+        UserPreferences.saveEmail(context(), email);
         Robolectric.buildService(UserInfoRetrieverService.class).create().startCommand(0, 1);
         waitFor(() -> UserPreferences.LoggedInUserInfo.getUserProfile(context()) != null
                 && email.equals(UserPreferences.LoggedInUserInfo.getUserProfile(context()).getEmail()));
         return token;
+    }
+
+    /**
+     * Runs the profile services that the app has started since the last call, as the system
+     * would (the host records a started service without running it); true when one ran.
+     */
+    protected static boolean runStartedProfileService() {
+        boolean ran = false;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(UserInfoRetrieverService.class.getName())) {
+                Robolectric.buildService(UserInfoRetrieverService.class, started).create().startCommand(0, 1);
+                ran = true;
+            }
+        }
+        return ran;
     }
 
     /** A small picture file of the given size in bytes. */
