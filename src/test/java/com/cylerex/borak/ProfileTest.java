@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +24,17 @@ import com.cylerex.borak.profile.me.MeProfileEditFragment;
 import com.cylerex.borak.profile.me.MeProfileFragment;
 import com.cylerex.borak.utils.ServerRequestHandler;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 
 /**
@@ -72,6 +84,50 @@ public class ProfileTest extends SignedInTestBase {
         JSONObject saved = new JSONObject(ServerRequestHandler.getUserProfileResponse(token).getJSON());
         assertEquals("I like films", saved.getString("aboutme"));
         assertEquals("2", saved.getString("interestlist"));
+    }
+
+    @Test
+    public void profileAndCoverPhotosAreUploadedAndServedBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String token = signIn("dan@example.com", "Dan", "M");
+        MainPageActivity activity = mainPage();
+        MeProfileFragment page = mePage(activity);
+
+        page.getView().findViewById(R.id.imageButtonCovorPhoto).performClick();
+        page.onContextItemSelected(new RoboMenuItem(2));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(ShoutTest.jpeg(1000, 400)));
+        ShoutTest.confirm();
+        waitFor(() -> !profile(token).optString("photosection1").isEmpty());
+        assertTrue(served(profile(token).getString("photosection1")) > 0);
+
+        page.getView().findViewById(R.id.imageViewProfilePic).performClick();
+        page.onContextItemSelected(new RoboMenuItem(2));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(ShoutTest.jpeg(800, 800)));
+        // the crop screen writes the square picture where it was asked to
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(ShoutTest.jpeg(600, 600).getPath()).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        waitFor(() -> !profile(token).optString("photosection").isEmpty());
+        assertTrue(served(profile(token).getString("photosection")) > 0);
+    }
+
+    private static JSONObject profile(String token) {
+        try {
+            return new JSONObject(ServerRequestHandler.getUserProfileResponse(token).getJSON());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The size of a picture as the stub server serves it at the app's picture link. */
+    private static int served(String picture) throws Exception {
+        try (InputStream in = new URL(ServerRequestHandler.getPictureLink(picture)).openStream()) {
+            return in.readAllBytes().length;
+        }
     }
 
     /** The edit page's row of an interest category. */

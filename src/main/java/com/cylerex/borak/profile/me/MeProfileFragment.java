@@ -118,7 +118,6 @@ public class MeProfileFragment extends ProfileFragment implements View.OnClickLi
     }
 
     private void takeImageFromGallery() {
-        requestPermissions(new String[]{""}, 9);
         if(isPermissionAllowed(1)) {
             // Null here tells cropTakenImage and getTakenImagePath that the next result comes from
             // the gallery, not the camera.
