@@ -41,9 +41,7 @@ class ChatServer {
         switch (op) {
             case "advertlist":
                 store.me(atoken);
-                JSONObject ads = ok();
-                ads.put("adslist", new JSONArray());
-                return ads;
+                return adverts();
             case "createchatsession":
                 return createSession(store.me(atoken), d);
             case "getchatsessionlist":
@@ -317,6 +315,27 @@ class ChatServer {
             return result(NO_RECORDS);
         }
         return ok();
+    }
+
+    /**
+     * The ad slots the app fills: banners (type 1) on the shout feed (1) and search (3),
+     * interstitials (type 2) on a friend's profile (4) and the own (5) and public (6) album
+     * pictures, with Google's published test ad units.
+     */
+    private static JSONObject adverts() {
+        JSONArray list = new JSONArray();
+        int[][] slots = {{1, 1}, {1, 3}, {2, 4}, {2, 5}, {2, 6}};
+        for (int[] slot : slots) {
+            JSONObject ad = new JSONObject();
+            ad.put("type", slot[0]);
+            ad.put("slot_id", slot[1]);
+            ad.put("status", 1);
+            ad.put("ads_id", slot[0] == 1 ? "ca-app-pub-3940256099942544/6300978111" : "ca-app-pub-3940256099942544/1033173712");
+            list.put(ad);
+        }
+        JSONObject answer = ok();
+        answer.put("adslist", list);
+        return answer;
     }
 
     /** The shout's comments, newest first, with the caller's own likes and hugs. */

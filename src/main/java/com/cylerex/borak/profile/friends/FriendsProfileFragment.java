@@ -198,7 +198,11 @@ public class FriendsProfileFragment extends ProfileFragment {
 			if (object.has("aboutme")) {
 				setAboutInFriendInfoInPref(object.getString("aboutme"));
 			}
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
+			// Two clauses: a union with the build's unchecked JSONException fails to verify
+			// against the device's checked one.
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
