@@ -200,8 +200,11 @@ public class MoneyTest extends SignedInTestBase {
         assertEquals(0, UserPreferences.getFreeShoutNo(activity));
         waitFor(() -> DBRequestHandler.getAllPurchaseSubscriptionInfo().isEmpty()
                 && syncRecords().toString().contains("GPA.0000-" + InAppBillingConfig.subcribedItems[0]));
-        waitFor(() -> ShoutTest.page(activity).getView().findViewById(R.id.iv_vip_tag).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, ShoutTest.page(activity).getView().findViewById(R.id.tv_not_serious).getVisibility());
+        // the plan shows as the silver VIP tag when the page opens again
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        MeProfileFragment again = ProfileTest.mePage(activity);
+        waitFor(() -> again.getView().findViewById(R.id.iv_vip_tag).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.getView().findViewById(R.id.tv_not_serious).getVisibility());
     }
 
     /** What the stub server recorded of LastSyncUpdate. */
