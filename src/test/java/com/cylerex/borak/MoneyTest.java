@@ -55,6 +55,8 @@ public class MoneyTest extends SignedInTestBase {
     static class PaidBilling extends BillingProcessor {
         private final Map<String, PurchaseInfo> subscriptions = new HashMap<>();
         private final IBillingHandler handler;
+        /** The order id's start; Google Play's orders start with "GPA". */
+        static String orderPrefix = "GPA";
 
         PaidBilling(Context context, IBillingHandler handler) {
             super(context, "test", handler);
@@ -80,7 +82,7 @@ public class MoneyTest extends SignedInTestBase {
         private static PurchaseInfo paid(String productId) {
             try {
                 JSONObject data = new JSONObject();
-                data.put("orderId", "GPA.0000-" + productId);
+                data.put("orderId", orderPrefix + ".0000-" + productId);
                 data.put("productId", productId);
                 data.put("purchaseTime", System.currentTimeMillis());
                 data.put("purchaseToken", "token-" + productId);
@@ -122,6 +124,7 @@ public class MoneyTest extends SignedInTestBase {
         field.setAccessible(true);
         field.set(null, null);
         MainPageActivity.can_show_ads = true;
+        PaidBilling.orderPrefix = "GPA";
     }
 
     private static int serverBalance(String token) {
@@ -173,7 +176,15 @@ public class MoneyTest extends SignedInTestBase {
         assertEquals("Billing not initialized. Please, try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(500, serverBalance(token));
 
+        // an order that is not Google Play's is reported as failed and brings no coins
         PaidBilling.install(activity);
+        PaidBilling.orderPrefix = "XYZ";
+        packs.getChildAt(0).performClick();
+        waitFor(() -> syncRecords().toString().contains("Fail"));
+        assertEquals(500, serverBalance(token));
+        assertTrue(DBRequestHandler.getAllPurchaseCoinInfo().isEmpty());
+
+        PaidBilling.orderPrefix = "GPA";
         packs.getChildAt(0).performClick();
         waitFor(() -> serverBalance(token) == 648 && DBRequestHandler.getAllPurchaseCoinInfo().isEmpty());
         waitFor(() -> UserPreferences.getGiftBalance(context()) == 648);
