@@ -1,6 +1,7 @@
 package com.cylerex.borak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +28,8 @@ import com.cylerex.borak.profile.shout.Shout;
 import com.cylerex.borak.profile.shout.ShoutAddFragment;
 import com.cylerex.borak.profile.shout.ShoutEditFragment;
 import com.cylerex.borak.utils.UserPreferences;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.cylerex.borak.common.ResponseType;
 import com.cylerex.borak.shout.ShoutCommentsFragment;
 import com.cylerex.borak.shout.ShoutsFragment;
@@ -35,7 +39,7 @@ import com.cylerex.borak.utils.ServerRequestHandler;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -68,17 +72,28 @@ public class ShoutTest extends SignedInTestBase {
     public void feedShowsShoutsOfTheOtherGender() throws Exception {
         String bob = signUp("bob@example.com", "secret1", "Bob", "M", "1990-01-01").getString("aToken");
         String cat = signUp("cat@example.com", "secret1", "Cat", "F", "1991-01-01").getString("aToken");
+        long oldest = post(bob, "oldest from bob");
+        long second = post(bob, "more from bob");
+        for (int i = 0; i < 18; i++) {
+            post(bob, "more from bob");
+        }
         post(bob, "hello from bob");
         post(cat, "hello from cat");
         signIn("ann@example.com", "Ann", "F");
 
         MainPageActivity activity = mainPage();
-        waitFor(() -> shoutPage(activity) != null && DBRequestHandler.getShoutList(0).size() == 1);
-        List<Shout> stored = DBRequestHandler.getShoutList(0);
-        assertEquals("hello from bob", stored.get(0).getText());
+        waitFor(() -> shoutPage(activity) != null && DBRequestHandler.isShoutIdExistInDB(second));
+        assertFalse(DBRequestHandler.isShoutIdExistInDB(oldest));
         RecyclerView list = shoutPage(activity).getView().findViewById(R.id.fragmentShoutShoutsRecyclerView);
         waitFor(() -> texts(list).contains("hello from bob") && texts(list).contains("Bob"));
         assertTrue(!texts(list).contains("hello from cat"));
+        // a pull at the bottom of the feed loads the older page
+        SwipyRefreshLayout pull = shoutPage(activity).getView().findViewById(R.id.swipyrefreshlayout);
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> DBRequestHandler.isShoutIdExistInDB(oldest));
+
         showAllPosters(activity);
         waitFor(() -> texts(feed(activity)).contains("hello from cat"));
     }
@@ -99,8 +114,8 @@ public class ShoutTest extends SignedInTestBase {
         if (view instanceof Spinner) {
             return (Spinner) view;
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            Spinner found = spinner(((android.view.ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Spinner found = spinner(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
@@ -306,8 +321,8 @@ public class ShoutTest extends SignedInTestBase {
         if (view instanceof TextView) {
             all.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 all.append(texts(group.getChildAt(i)));
             }
