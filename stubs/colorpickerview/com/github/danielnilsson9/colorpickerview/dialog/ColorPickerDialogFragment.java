@@ -17,8 +17,8 @@ import androidx.fragment.app.DialogFragment;
  * colour swatches, and the listener that hears which colour was picked and when the dialog went
  * away.
  *
- * The listener is the one set with setColorPickerDialogListener; failing that the fragment that
- * showed the dialog, then the activity, if they implement ColorPickerDialogListener.
+ * The listener is the fragment that showed the dialog, failing that the activity, if they
+ * implement ColorPickerDialogListener.
  */
 public class ColorPickerDialogFragment extends DialogFragment {
 
@@ -32,8 +32,6 @@ public class ColorPickerDialogFragment extends DialogFragment {
     private static final String ARG_COLOR = "color";
     private static final int COLUMNS = 4;
 
-    private ColorPickerDialogListener listener;
-
     /**
      * dialogId is handed back to the listener so one listener can serve several pickers;
      * initialColor is shown as the current choice.
@@ -45,10 +43,6 @@ public class ColorPickerDialogFragment extends DialogFragment {
         args.putInt(ARG_COLOR, initialColor);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    public void setColorPickerDialogListener(ColorPickerDialogListener listener) {
-        this.listener = listener;
     }
 
     /**
@@ -112,9 +106,6 @@ public class ColorPickerDialogFragment extends DialogFragment {
     }
 
     private ColorPickerDialogListener getListener() {
-        if (listener != null) {
-            return listener;
-        }
         if (getParentFragment() instanceof ColorPickerDialogListener) {
             return (ColorPickerDialogListener) getParentFragment();
         }

@@ -89,9 +89,9 @@ public class DrawFragment extends FcsFragment implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnDrawColour:
-                ColorPickerDialogFragment dialog = ColorPickerDialogFragment.newInstance(COLOR_PICKER_DIALOG_ID, drawingView.getColor());
-                dialog.setColorPickerDialogListener(this);
-                dialog.show(getChildFragmentManager(), "color_picker");
+                // Shown as a child of this page, so the dialog reports the colour here.
+                ColorPickerDialogFragment.newInstance(COLOR_PICKER_DIALOG_ID, drawingView.getColor())
+                        .show(getChildFragmentManager(), "color_picker");
                 break;
             case R.id.btnDrawClear:
                 drawingView.clear();
