@@ -1,6 +1,5 @@
 package com.cylerex.borak.settings;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +24,13 @@ public class SettingAdapter extends BaseAdapter {
     private static final int POSITION_MESSAGE_SOUND = 3;
     private static final int POSITION_LOVE_GURU = 4;
 
-    private final Context context;
     private final FragmentActivity activity;
     private final String[] settingItems;
 
+    /**
+     * SettingsFragment passes its activity as both context and activity.
+     */
     public SettingAdapter(FragmentActivity context, FragmentActivity activity, String[] settingItems) {
-        this.context = context;
         this.activity = activity;
         this.settingItems = settingItems;
     }
@@ -62,13 +62,13 @@ public class SettingAdapter extends BaseAdapter {
         toggle.setOnCheckedChangeListener(null);
         switch (position) {
             case POSITION_NOTIFICATION:
-                toggle.setChecked(UserPreferences.isPushNotificationOn(context));
+                toggle.setChecked(UserPreferences.isPushNotificationOn(activity));
                 break;
             case POSITION_MESSAGE_SOUND:
-                toggle.setChecked(UserPreferences.isMsgSoundOn(context));
+                toggle.setChecked(UserPreferences.isMsgSoundOn(activity));
                 break;
             case POSITION_LOVE_GURU:
-                toggle.setChecked(UserPreferences.isLoveGuruEnabled(context));
+                toggle.setChecked(UserPreferences.isLoveGuruEnabled(activity));
                 break;
             default:
                 toggle.setVisibility(View.GONE);
@@ -79,11 +79,11 @@ public class SettingAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (position == POSITION_NOTIFICATION) {
-                    UserPreferences.setPushNotification(context, isChecked);
+                    UserPreferences.setPushNotification(activity, isChecked);
                 } else if (position == POSITION_MESSAGE_SOUND) {
-                    UserPreferences.setMsgSoundOn(context, isChecked);
+                    UserPreferences.setMsgSoundOn(activity, isChecked);
                 } else {
-                    UserPreferences.setLoveGuruEnable(context, isChecked);
+                    UserPreferences.setLoveGuruEnable(activity, isChecked);
                 }
             }
         });
