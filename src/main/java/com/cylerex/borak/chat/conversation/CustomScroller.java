@@ -20,11 +20,9 @@ public class CustomScroller extends Scroller {
         this.duration = duration;
     }
 
-    @Override
-    public void startScroll(int startX, int startY, int dx, int dy) {
-        super.startScroll(startX, startY, dx, dy, duration);
-    }
-
+    /**
+     * The platform's four-argument startScroll comes here too.
+     */
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int ignoredDuration) {
         super.startScroll(startX, startY, dx, dy, duration);
