@@ -177,7 +177,6 @@ public class RangeSeekBar<T extends Number> extends ImageView {
         } else {
             setSelectedMaxValue(xToValue(x));
         }
-        invalidate();
         if (oldMin != selectedMinValue || oldMax != selectedMaxValue) {
             notifyValuesChanged();
         }
