@@ -905,6 +905,7 @@ public class DBRequestHandler {
 
                     if (msgtime > 0) {
                         chatsession.setTime(TaskUtils.getTimeDifferenceFromNow(context, msgtime));
+                        chatsession.setLastMessageTime(msgtime);
                     }
                     int unrd_msg_count = cursor.getInt(cursor.getColumnIndex("unreadMessageCount"));
 
@@ -1800,7 +1801,7 @@ public class DBRequestHandler {
         calendar.add(Calendar.DATE, -3);
         long currentTimeMillis = calendar.getTimeInMillis();
         for(ChatSession chatSession : chatSessions){
-            if(getLastMessageTime(chatSession.getId()) < currentTimeMillis){
+            if(chatSession.getLastMessageTime() < currentTimeMillis){
                 csidList.add(chatSession.getId());
             }
         }
