@@ -16,7 +16,6 @@ public class LoggedInUser {
     private static LoggedInUser instance;
 
     private Context context;
-    private GetUserProfileResponse lastResult;
 
     private LoggedInUser() {
     }
@@ -36,14 +35,11 @@ public class LoggedInUser {
     }
 
     /**
-     * Takes a profile just fetched from the server; it is used until init has been called. Its QR
-     * code is saved under "userQrCode", which the gift balance requests send.
+     * Takes a profile just fetched from the server, after init. Its QR code is saved under
+     * "userQrCode", which the gift balance requests send.
      */
     public void setResult(GetUserProfileResponse response) {
-        lastResult = response;
-        if (context != null) {
-            UserPreferences.LoggedInUserInfo.setQRCode(context, response.getQrcode());
-        }
+        UserPreferences.LoggedInUserInfo.setQRCode(context, response.getQrcode());
     }
 
     /**
@@ -75,9 +71,6 @@ public class LoggedInUser {
     }
 
     private GetUserProfileResponse getProfile() {
-        if (context != null) {
-            return UserPreferences.LoggedInUserInfo.getUserProfile(context);
-        }
-        return lastResult;
+        return context != null ? UserPreferences.LoggedInUserInfo.getUserProfile(context) : null;
     }
 }
