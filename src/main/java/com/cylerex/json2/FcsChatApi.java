@@ -93,7 +93,7 @@ public class FcsChatApi {
      * nothing when the answer holds no result, so on any failure the fresh response comes back
      * as it was made. A request whose JSON can't be built is not sent.
      */
-    private <T extends FcsCommand> T perform(String optCode, FcsCommand request, T response) {
+    private <T extends com.cylerex.json.FcsCommand> T perform(String optCode, FcsCommand request, T response) {
         try {
             String answer = FcsApi.post(url, aToken, optCode, 0, request.getJSON());
             if (answer != null) {
