@@ -243,35 +243,25 @@ public class FcsApi {
         return perform(request.getOptCode(), 0, request, new UploadProfileBackgroundResponse());
     }
 
-    /**
-     * Posts the request and fills the response from the answer. A response's setJSON changes
-     * nothing when the answer holds no result, so on any failure the fresh response comes back
-     * as it was made. A request whose JSON can't be built is not sent.
-     */
     private <T extends FcsCommand> T perform(String optCode, int ver, FcsCommand request, T response) {
-        try {
-            String answer = post(url, aToken, optCode, ver, request.getJSON());
-            if (answer != null) {
-                response.setJSON(answer);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return response;
+        return post(url, aToken, optCode, ver, request, response);
     }
 
     /**
-     * Posts one command to url and returns the answer text, or null on any failure: no
-     * connection, an HTTP status other than 200 or an empty body. A null token is sent as "".
+     * Posts the request to url under the op code and fills the response from the answer. A
+     * response's setJSON changes nothing when the answer holds no result, so on any failure (no
+     * connection, an HTTP status other than 200, an empty body) the fresh response comes back as it
+     * was made. A request whose JSON can't be built is not sent. A null token is sent as "".
      */
-    public static String post(String url, String aToken, String optCode, int ver, String requestJson) {
+    public static <T extends FcsCommand> T post(String url, String aToken, String optCode, int ver,
+                                                FcsCommand request, T response) {
         HttpURLConnection connection = null;
         try {
             JSONObject envelope = new JSONObject();
             envelope.put("op", optCode);
             envelope.put("atoken", aToken != null ? aToken : "");
             envelope.put("ver", ver);
-            envelope.put("data", new JSONObject(requestJson));
+            envelope.put("data", new JSONObject(request.getJSON()));
             byte[] body = envelope.toString().getBytes("UTF-8");
 
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -285,19 +275,17 @@ public class FcsApi {
             out.write(body);
             out.close();
 
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                response.setJSON(new String(readAll(connection.getInputStream()), "UTF-8"));
             }
-            String answer = new String(readAll(connection.getInputStream()), "UTF-8");
-            return answer.length() > 0 ? answer : null;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
+        return response;
     }
 
     /**

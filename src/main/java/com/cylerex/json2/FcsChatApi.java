@@ -88,20 +88,7 @@ public class FcsChatApi {
         return perform(request.getOptCode(), request, new SelectKeywordResponse());
     }
 
-    /**
-     * Posts the request and fills the response from the answer. A response's setJSON changes
-     * nothing when the answer holds no result, so on any failure the fresh response comes back
-     * as it was made. A request whose JSON can't be built is not sent.
-     */
     private <T extends com.cylerex.json.FcsCommand> T perform(String optCode, FcsCommand request, T response) {
-        try {
-            String answer = FcsApi.post(url, aToken, optCode, 0, request.getJSON());
-            if (answer != null) {
-                response.setJSON(answer);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return response;
+        return FcsApi.post(url, aToken, optCode, 0, request, response);
     }
 }
