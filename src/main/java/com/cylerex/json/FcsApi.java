@@ -19,7 +19,7 @@ import java.net.URL;
  *
  * A command travels as an HTTP POST of {"op": op code, "atoken": token, "ver": version, "data":
  * request JSON} in UTF-8, and the answer body is the response JSON. FcsChatApi sends its commands
- * through post and encodeFile too.
+ * through post and encodeFiles too.
  */
 public class FcsApi {
 
@@ -291,7 +291,7 @@ public class FcsApi {
     /**
      * The file's bytes as Base64 without line breaks, or "" when the file can't be read.
      */
-    public static String encodeFile(String path) {
+    private static String encodeFile(String path) {
         try {
             return Base64.encodeToString(readAll(new FileInputStream(path)), Base64.NO_WRAP);
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class FcsApi {
      * The array that requests send in place of local file paths: each readable file as its
      * Base64 text, any other entry as it is.
      */
-    static JSONArray encodeFiles(String[] paths) {
+    public static JSONArray encodeFiles(String[] paths) {
         JSONArray array = new JSONArray();
         for (String path : paths) {
             String data = encodeFile(path);

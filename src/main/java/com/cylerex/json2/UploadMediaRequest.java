@@ -35,16 +35,11 @@ public class UploadMediaRequest implements FcsCommand {
 
     @Override
     public String getJSON() {
-        JSONArray media = new JSONArray();
-        for (String path : mediaid) {
-            String data = FcsApi.encodeFile(path);
-            media.put(data.length() > 0 ? data : path);
-        }
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("csid", csid);
         jsonObject.put("datetime", datetime);
         jsonObject.put("content_type", content_type);
-        jsonObject.put("mediaid", media);
+        jsonObject.put("mediaid", FcsApi.encodeFiles(mediaid));
         return jsonObject.toString();
     }
 
