@@ -16,10 +16,6 @@ public class FastQuestionResponse implements FcsCommand {
     private String interestName = "";
     private JSONArray answerlist = new JSONArray();
 
-    public int getResult() {
-        return result;
-    }
-
     /**
      * Writes result as a string, so callers may read it with getString or getInt.
      */

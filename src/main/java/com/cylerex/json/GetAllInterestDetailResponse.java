@@ -12,10 +12,6 @@ public class GetAllInterestDetailResponse implements FcsCommand {
     private int result = 0;
     private JSONArray interestlist = new JSONArray();
 
-    public int getResult() {
-        return result;
-    }
-
     /**
      * Writes result as a string, so callers may read it with getString or getInt.
      */

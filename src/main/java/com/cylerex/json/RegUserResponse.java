@@ -11,10 +11,6 @@ public class RegUserResponse implements FcsCommand {
     private int result = 0;
     private String aToken = "";
 
-    public int getResult() {
-        return result;
-    }
-
     /**
      * Writes result as a string, so callers may read it with getString or getInt.
      */

@@ -14,26 +14,6 @@ public class SignInGoogleResponse implements FcsCommand {
     private int userstatus = 0;
     private String nickname = "";
 
-    public int getResult() {
-        return result;
-    }
-
-    public String getaToken() {
-        return aToken;
-    }
-
-    public String getQrcode() {
-        return qrcode;
-    }
-
-    public int getUserstatus() {
-        return userstatus;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
     /**
      * Writes result as a string, so callers may read it with getString or getInt.
      */

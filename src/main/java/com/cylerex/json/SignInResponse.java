@@ -18,22 +18,6 @@ public class SignInResponse implements FcsCommand {
         return result;
     }
 
-    public String getaToken() {
-        return aToken;
-    }
-
-    public String getQrcode() {
-        return qrcode;
-    }
-
-    public int getUserstatus() {
-        return userstatus;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
     /**
      * Writes result as a string, so callers may read it with getString or getInt.
      */

@@ -11,18 +11,6 @@ public class getImageResponse implements FcsCommand {
     private String iToken = "";
     private String nn = "";
 
-    public int getResult() {
-        return result;
-    }
-
-    public String getIToken() {
-        return iToken;
-    }
-
-    public String getNn() {
-        return nn;
-    }
-
     /**
      * Writes result as a string, so callers may read it with getString or getInt.
      */

@@ -16,10 +16,6 @@ public class AdvertResponse implements FcsCommand {
         return result;
     }
 
-    public JSONArray getAdslist() {
-        return adslist;
-    }
-
     /**
      * Writes result as a string, so callers may read it with getString or getInt.
      */

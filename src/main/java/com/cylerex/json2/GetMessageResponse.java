@@ -12,10 +12,6 @@ public class GetMessageResponse implements FcsCommand {
     private int result = 0;
     private JSONArray chatslist = null;
 
-    public int getResult() {
-        return result;
-    }
-
     /**
      * Writes result as a string, so callers may read it with getString or getInt. The list is
      * written only when the server sent one: callers tell a missing list from an empty one.
