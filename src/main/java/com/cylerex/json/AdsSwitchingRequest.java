@@ -1,38 +1,10 @@
 package com.cylerex.json;
 
-import org.json.JSONObject;
-
 /**
  * Asks for the ad providers of the search and shout pages, op code "adsswitching". It has no
  * fields.
  */
-public class AdsSwitchingRequest implements FcsCommand {
-
-    @Override
-    public String getJSON() {
-        JSONObject jsonObject = new JSONObject();
-        return jsonObject.toString();
-    }
-
-    /**
-     * Returns false when every key was read and true otherwise. A missing key stops the reading
-     * there.
-     */
-    @Override
-    public boolean setJSON(String json) {
-        boolean st = true;
-        try {
-            JSONObject jsonObject = new JSONObject(json);
-            st = false;
-        } catch (Exception e) {
-        }
-        return st;
-    }
-
-    @Override
-    public String getString() {
-        return "Cmd:AdsSwitchingRequest";
-    }
+public class AdsSwitchingRequest extends EmptyRequest {
 
     @Override
     public String getOptCode() {
