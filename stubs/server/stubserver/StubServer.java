@@ -127,9 +127,7 @@ public class StubServer {
             JSONObject request = new JSONObject(body);
             String op = Store.str(request, "op");
             String atoken = Store.str(request, "atoken");
-            Object data = request.opt("data");
-            JSONObject d = data instanceof JSONObject ? (JSONObject) data
-                    : new JSONObject(data instanceof String && !((String) data).isEmpty() ? (String) data : "{}");
+            JSONObject d = request.getJSONObject("data");
             JSONObject answer;
             synchronized (store) {
                 answer = appServer ? app.handle(op, atoken, request.optInt("ver"), d) : chat.handle(op, atoken, d);
