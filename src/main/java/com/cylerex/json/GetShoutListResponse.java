@@ -1,53 +1,13 @@
 package com.cylerex.json;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Answer to "getshoutlist": shoutlist, a page of shout items. Callers read it through getJSON.
  * Result 6 means none.
  */
-public class GetShoutListResponse implements FcsCommand {
+public class GetShoutListResponse extends ListResponse {
 
-    private int result = 0;
-    private JSONArray shoutlist = new JSONArray();
-
-    public int getResult() {
-        return result;
-    }
-
-    /**
-     * Writes result as a string, so callers may read it with getString or getInt.
-     */
-    @Override
-    public String getJSON() {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("result", String.valueOf(result));
-        jsonObject.put("shoutlist", shoutlist);
-        return jsonObject.toString();
-    }
-
-    /**
-     * Returns false when the text holds a result. Anything else, null included, leaves the fields
-     * as they were and returns true. A missing key reads as empty or 0.
-     */
-    @Override
-    public boolean setJSON(String json) {
-        boolean st = true;
-        try {
-            JSONObject jsonObject = new JSONObject(json);
-            result = jsonObject.getInt("result");
-            JSONArray list = jsonObject.optJSONArray("shoutlist");
-            shoutlist = list != null ? list : new JSONArray();
-            st = false;
-        } catch (Exception e) {
-        }
-        return st;
-    }
-
-    @Override
-    public String getString() {
-        return "Cmd:GetShoutListResponse,result:" + result + ",shoutlist:" + shoutlist.length();
+    public GetShoutListResponse() {
+        super("shoutlist");
     }
 
     @Override

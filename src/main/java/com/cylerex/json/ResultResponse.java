@@ -3,8 +3,8 @@ package com.cylerex.json;
 import org.json.JSONObject;
 
 /**
- * An answer that carries only its result code (1 is success). Each command's answer of that kind
- * extends it and names its op code.
+ * An answer that carries its result code (1 is success). Each command's answer that carries only
+ * that extends it and names its op code; ListResponse adds one list to it.
  */
 public abstract class ResultResponse implements FcsCommand {
 
@@ -19,9 +19,13 @@ public abstract class ResultResponse implements FcsCommand {
      */
     @Override
     public String getJSON() {
+        return toJSON().toString();
+    }
+
+    protected JSONObject toJSON() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("result", String.valueOf(result));
-        return jsonObject.toString();
+        return jsonObject;
     }
 
     /**
@@ -34,10 +38,17 @@ public abstract class ResultResponse implements FcsCommand {
         try {
             JSONObject jsonObject = new JSONObject(json);
             result = jsonObject.getInt("result");
+            read(jsonObject);
             st = false;
         } catch (Exception e) {
         }
         return st;
+    }
+
+    /**
+     * Reads the fields beside the result; an answer of this kind has none.
+     */
+    protected void read(JSONObject jsonObject) {
     }
 
     @Override

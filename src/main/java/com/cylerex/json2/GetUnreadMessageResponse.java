@@ -1,56 +1,20 @@
 package com.cylerex.json2;
 
+import com.cylerex.json.ListResponse;
+
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Answer to "getunreadmessage": the new messages sent to the token's user, oldest first.
  */
-public class GetUnreadMessageResponse implements FcsCommand {
+public class GetUnreadMessageResponse extends ListResponse {
 
-    private int result = 0;
-    private JSONArray chatslist = new JSONArray();
-
-    public int getResult() {
-        return result;
+    public GetUnreadMessageResponse() {
+        super("chatslist");
     }
 
     public JSONArray getChatslist() {
-        return chatslist;
-    }
-
-    /**
-     * Writes result as a string, so callers may read it with getString or getInt.
-     */
-    @Override
-    public String getJSON() {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("result", String.valueOf(result));
-        jsonObject.put("chatslist", chatslist);
-        return jsonObject.toString();
-    }
-
-    /**
-     * Returns false when the text holds a result. Anything else, null included, leaves the
-     * fields as they were and returns true. A missing list reads as an empty one.
-     */
-    @Override
-    public boolean setJSON(String json) {
-        boolean st = true;
-        try {
-            JSONObject jsonObject = new JSONObject(json);
-            result = jsonObject.getInt("result");
-            JSONArray list = jsonObject.optJSONArray("chatslist");
-            chatslist = list != null ? list : new JSONArray();
-            st = false;
-        } catch (Exception e) {
-        }
-        return st;
-    }
-
-    @Override
-    public String getString() {
-        return "Cmd:GetUnreadMessageResponse,result:" + result + ",chatslist:" + chatslist.length();
+        return getList();
     }
 
     @Override
