@@ -81,13 +81,23 @@ class AppServer {
             case "getfrienduserprofile":
                 store.me(atoken);
                 return friendProfile(store.user(str(d, "friendid"), NOT_FOUND));
+            case "getuserprofilebyqrcode":
+                store.me(atoken);
+                return friendProfile(store.user(str(d, "qrcode"), NOT_FOUND));
             case "frienddetails":
                 return friendDetails(store.me(atoken), store.user(str(d, "friendid"), NOT_FOUND));
             case "getfriendinterest":
                 return friendInterest(store.me(atoken), store.user(str(d, "friendid"), NOT_FOUND));
+            case "getimage":
+                return image(store.me(atoken), store.user(str(d, "qrc"), NOT_FOUND));
             case "fastquestion":
                 store.me(atoken);
                 return store.question == null ? result(NO_RECORDS) : new JSONObject(store.question.toString()).put("result", String.valueOf(OK));
+            case "getallinterestdetail":
+                store.me(atoken);
+                JSONObject interests = ok();
+                interests.put("interestlist", new JSONArray());
+                return interests;
             case "getnearbylist":
                 return nearbyList(store.me(atoken), d.optDouble("gpslat", 0), d.optDouble("gpslon", 0));
             case "addnearby":
@@ -137,6 +147,29 @@ class AppServer {
                 return sendGift(store.me(atoken), d);
             case "purchasecoin":
                 return purchaseCoin(atoken, d);
+            case "adsswitching":
+                store.me(atoken);
+                JSONObject ads = ok();
+                ads.put("adslist", new JSONArray());
+                return ads;
+            case "changemsisdn":
+                store.me(atoken).msisdn = str(d, "msisdn").replaceAll("\\s", "");
+                return ok();
+            case "getpointredemption":
+            case "getverifiedpointredemption":
+                // Points are redeemed by an operator outside the app; nothing to record here.
+                store.me(atoken);
+                return ok();
+            case "getpaymentid":
+                return paymentId(store.me(atoken));
+            case "setpaymentdone":
+                return paymentDone(store.me(atoken), d);
+            case "getbuypointslist":
+                return buyPointsList(store.me(atoken));
+            case "getallgiftdetails":
+                return giftList(store.me(atoken));
+            case "checkpointbalancededuct":
+                return deduct(store.me(atoken), d.optInt("giftid"));
             default:
                 return null;
         }
@@ -257,6 +290,7 @@ class AppServer {
         answer.put("photosection1", me.cover);
         answer.put("cc", me.country);
         answer.put("state", 0);
+        answer.put("msisdn", me.msisdn);
         answer.put("ambassador_status", 0);
         return answer;
     }
@@ -402,6 +436,13 @@ class AppServer {
         }
         JSONObject answer = ok();
         answer.put("interests", common.toString());
+        return answer;
+    }
+
+    private JSONObject image(User me, User user) {
+        JSONObject answer = ok();
+        answer.put("iToken", user.photo);
+        answer.put("nn", user.nickname);
         return answer;
     }
 
@@ -639,5 +680,51 @@ class AppServer {
             user.points += PACKAGE_POINTS[packageId];
         }
         return ok();
+    }
+
+    private JSONObject paymentId(User me) {
+        int id = (int) store.nextId();
+        store.payments.put(id, "");
+        JSONObject answer = ok();
+        answer.put("paymentid", id);
+        return answer;
+    }
+
+    private JSONObject paymentDone(User me, JSONObject d) {
+        int id = d.optInt("paymentid");
+        if (!store.payments.containsKey(id)) {
+            return result(NOT_FOUND);
+        }
+        store.payments.put(id, str(d, "order_id"));
+        return ok();
+    }
+
+    private JSONObject buyPointsList(User me) {
+        JSONArray list = new JSONArray();
+        for (int id = 1; id < PACKAGE_POINTS.length; id++) {
+            list.put(new JSONObject().put("packageid", id).put("points", PACKAGE_POINTS[id]));
+        }
+        JSONObject answer = ok();
+        answer.put("pointslist", list);
+        return answer;
+    }
+
+    private JSONObject giftList(User me) {
+        JSONArray list = new JSONArray();
+        for (int gid = 1; gid < GIFT_PRICES.length; gid++) {
+            list.put(new JSONObject().put("gid", gid).put("price", GIFT_PRICES[gid]));
+        }
+        JSONObject answer = ok();
+        answer.put("giftlist", list);
+        return answer;
+    }
+
+    /** Takes a gift's price from the caller's coins when they cover it; 2 when they don't. */
+    private JSONObject deduct(User me, int giftId) {
+        if (giftId < 1 || giftId >= GIFT_PRICES.length || me.points < GIFT_PRICES[giftId]) {
+            return result(STOP);
+        }
+        me.points -= GIFT_PRICES[giftId];
+        return balance(me);
     }
 }

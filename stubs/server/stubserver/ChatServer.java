@@ -59,6 +59,8 @@ class ChatServer {
                 return unread(store.me(atoken), d.optLong("mid"));
             case "updatelastmessagestatus":
                 return setStatus(store.me(atoken), d.optInt("csid"), d.optLong("mid"), d.optInt("status"));
+            case "deletechatsession":
+                return hide(store.me(atoken), list(d, "csid"));
             case "deletechatsessions":
                 return hide(store.me(atoken), list(d, "csidlist"));
             case "insertcomment":
@@ -67,6 +69,8 @@ class ChatServer {
                 return likeOrHug(store.me(atoken), d.optLong("sid"), d.optInt("response_type"));
             case "getcomment":
                 return comments(store.me(atoken), d.optLong("sid"));
+            case "selectunreadmessagecount":
+                return unreadCount(store.me(atoken), d.optInt("csid"));
             case "uploadmedia":
                 store.session(d.optInt("csid"), store.me(atoken), NOT_FOUND);
                 List<String> media = store.savePictures(d, "mediaid");
@@ -256,6 +260,18 @@ class ChatServer {
             }
         }
         return ok();
+    }
+
+    private JSONObject unreadCount(User me, int csid) {
+        store.session(csid, me, NOT_FOUND);
+        int count = 0;
+        for (Message message : store.messages) {
+            Integer status = message.csid == csid ? message.status.get(me.qrcode) : null;
+            count += status != null && status == 0 ? 1 : 0;
+        }
+        JSONObject answer = ok();
+        answer.put("count", count);
+        return answer;
     }
 
     /** Takes sessions off the caller's list until a new message comes in. */

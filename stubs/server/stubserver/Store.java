@@ -61,7 +61,7 @@ class Store {
 
     static class User {
         String qrcode, email = "", pwd = "", googleId = "", nickname = "", gender = "", country = "";
-        String aboutme = "", interestlist = "", photo = "", cover = "", gcmid = "", lang = "";
+        String aboutme = "", interestlist = "", photo = "", cover = "", msisdn = "", gcmid = "", lang = "";
         int interestin;
         long birthdate, created, points = START_POINTS;
         final Set<String> blocks = new HashSet<String>();
@@ -118,6 +118,8 @@ class Store {
     final List<String> feedback = new ArrayList<String>();
     final List<JSONObject> syncRecords = new ArrayList<JSONObject>();
     final Set<String> orders = new HashSet<String>();
+    /** Payment id to order id ("" until setpaymentdone). */
+    final Map<Integer, String> payments = new HashMap<Integer, String>();
     /** The question of the day as the app reads it (question, icon, interestName, answerlist), or null. */
     JSONObject question;
     private final SecureRandom random = new SecureRandom();
