@@ -54,8 +54,8 @@ public class SignInResponse implements FcsCommand {
 
     @Override
     public String getString() {
-        return "Cmd:SignInResponse,result:" + result + ",aToken:" + aToken + ",qrcode:" + qrcode
-                + ",userstatus:" + userstatus + ",nickname:" + nickname;
+        return "Cmd:" + getClass().getSimpleName() + ",result:" + result + ",aToken:" + aToken
+                + ",qrcode:" + qrcode + ",userstatus:" + userstatus + ",nickname:" + nickname;
     }
 
     @Override

@@ -48,7 +48,8 @@ public class UploadProfilePictureRequest implements FcsCommand {
 
     @Override
     public String getString() {
-        return "Cmd:UploadProfilePictureRequest,mediaid:" + (mediaid == null ? 0 : mediaid.length);
+        return "Cmd:" + getClass().getSimpleName() + ",mediaid:"
+                + (mediaid == null ? 0 : mediaid.length);
     }
 
     @Override
