@@ -168,6 +168,17 @@ public class ChatTest extends BorakTestBase {
         return new JSONObject(ChatRequestHandler.getUnreadMessage(user.getString("aToken"), 0).getJSON()).getJSONArray("chatslist");
     }
 
+    /** Waits until the user has that many unread messages on the stub server. */
+    private static void waitForUnread(JSONObject user, int count) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return unread(user).length() == count;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     private static void type(ConversationFragment chat, String text) {
         ((EditText) chat.getView().findViewById(R.id.editTextChatBox)).setText(text);
         chat.getView().findViewById(R.id.buttonChattingSend).performClick();
@@ -209,13 +220,7 @@ public class ChatTest extends BorakTestBase {
 
         type(chat, "say \"hi\" \\ back\nnow");
         runStartedServices();
-        waitFor(() -> {
-            try {
-                return unread(ann).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForUnread(ann, 1);
         assertEquals("say \"hi\" \\ back \nnow", unread(ann).getJSONObject(0).getString("message"));
         waitFor(() -> messages(chat).getAdapter().getItemCount() == 1);
     }
@@ -296,13 +301,7 @@ public class ChatTest extends BorakTestBase {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> {
-            try {
-                return unread(ann).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForUnread(ann, 1);
         JSONObject sent = unread(ann).getJSONObject(0);
         assertEquals(Message.MESSAGE_CONTENT_TYPE.IMAGE.ordinal(), sent.getInt("content_type"));
         try (InputStream in = new URL(ServerRequestHandler.getPictureLink(sent.getString("message"))).openStream()) {
@@ -328,13 +327,7 @@ public class ChatTest extends BorakTestBase {
         row(gifts, 0).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(462, UserPreferences.getGiftBalance(context));
-        waitFor(() -> {
-            try {
-                return unread(ann).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForUnread(ann, 1);
         assertEquals(Message.MESSAGE_CONTENT_TYPE.GIFT.ordinal(), unread(ann).getJSONObject(0).getInt("content_type"));
         assertEquals(462, ServerRequestHandler.getGiftBalance(carl.getString("aToken"), carl.getString("qrcode")).getTotal_points());
         assertEquals(2, messages(chat).getAdapter().getItemCount());
@@ -350,7 +343,8 @@ public class ChatTest extends BorakTestBase {
         signIn(newUser("Carl", "M"));
         ConversationFragment chat = openChat(ann, "F");
         View cupid = chat.getView().findViewById(R.id.img_cupid);
-        assertEquals(View.VISIBLE, cupid.getVisibility());
+        // The page is drawn again when the friend's profile arrives from the server.
+        waitFor(() -> cupid.getVisibility() == View.VISIBLE);
         assertFalse(chat.getView().findViewById(R.id.buttonChattingSend).isEnabled());
         cupid.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialog().findViewById(R.id.tv_message) != null);
@@ -358,13 +352,7 @@ public class ChatTest extends BorakTestBase {
         assertTrue(opener, opener.contains("Carl") && !opener.contains("%1%"));
         dialog().findViewById(R.id.btn_ok).performClick();
         runStartedServices();
-        waitFor(() -> {
-            try {
-                return unread(ann).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForUnread(ann, 1);
         assertEquals(Message.MESSAGE_CONTENT_TYPE.MALE_LOVE_GURU.ordinal(), unread(ann).getJSONObject(0).getInt("content_type"));
 
         activity.selectNavigationDrawerItem(FcsKeys.DRAWER_ITEMS.CHAT_TIPS);
@@ -384,13 +372,7 @@ public class ChatTest extends BorakTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialog().findViewById(R.id.tv_message) != null);
         assertTrue(((TextView) dialog().findViewById(R.id.txt_help)).getText().toString().contains("Carl"));
         dialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> {
-            try {
-                return unread(carl).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForUnread(carl, 1);
         assertEquals(Message.MESSAGE_CONTENT_TYPE.FEMALE_LOVE_GURU.ordinal(), unread(carl).getJSONObject(0).getInt("content_type"));
     }
 
@@ -467,13 +449,7 @@ public class ChatTest extends BorakTestBase {
         current().getView().findViewById(R.id.btnDrawSend).performClick();
         waitFor(() -> current() instanceof ConversationFragment && dialog() != choose);
         press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> {
-            try {
-                return unread(ann).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForUnread(ann, 1);
         JSONObject drawing = unread(ann).getJSONObject(0);
         assertEquals(Message.MESSAGE_CONTENT_TYPE.DRAWING.ordinal(), drawing.getInt("content_type"));
         assertEquals(word, drawing.getString("keyword"));
