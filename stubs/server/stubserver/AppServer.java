@@ -17,7 +17,7 @@ import static stubserver.Store.*;
 
 /**
  * The commands of the app server (FcsApi), each worked out on the shared Store from the request.
- * Keys and result codes follow shared/PROTOCOL.md.
+ * Keys and result codes are those that the app's request and response classes write and read.
  */
 class AppServer {
 
@@ -79,8 +79,7 @@ class AppServer {
             case "findnewusers":
                 return findNewUsers(store.me(atoken), d.optLong("lastrequest"));
             case "getfrienduserprofile":
-                store.me(atoken);
-                return friendProfile(store.user(str(d, "friendid"), NOT_FOUND));
+                return viewProfile(store.me(atoken), store.user(str(d, "friendid"), NOT_FOUND));
             case "getuserprofilebyqrcode":
                 store.me(atoken);
                 return friendProfile(store.user(str(d, "qrcode"), NOT_FOUND));
@@ -291,7 +290,7 @@ class AppServer {
         answer.put("cc", me.country);
         answer.put("state", 0);
         answer.put("msisdn", me.msisdn);
-        answer.put("ambassador_status", 0);
+        answer.put("ambassador_status", me.ambassadorStatus);
         return answer;
     }
 
@@ -413,6 +412,13 @@ class AppServer {
         answer.put("interestlist", friend.interestlist);
         answer.put("msisdn", "");
         return answer;
+    }
+
+    /** Another user's profile, asked for by the viewer; the user is told who viewed it (push 17). */
+    private JSONObject viewProfile(User viewer, User friend) {
+        store.push(friend, viewer, new JSONObject().put("type", "17").put("nn", viewer.nickname)
+                .put("qrc", viewer.qrcode).put("pToken", viewer.photo));
+        return friendProfile(friend);
     }
 
     private JSONObject friendDetails(User me, User friend) {
@@ -648,7 +654,8 @@ class AppServer {
 
     /**
      * Takes the gift's price from the sender and posts the gift as a chat message (type 4, the gift
-     * id as text, the recipient as keyword); 2 stops the sender when it can't be sent.
+     * id as text, the recipient as keyword), pushed to the recipient (push 2); 2 stops the sender
+     * when it can't be sent.
      */
     private JSONObject sendGift(User me, JSONObject d) {
         int gid = d.optInt("gid");
@@ -663,6 +670,9 @@ class AppServer {
             }
             me.points -= GIFT_PRICES[gid];
             message = store.addMessage(session, me, 4, String.valueOf(gid), recipient.qrcode, "", dupid);
+            store.push(recipient, me, new JSONObject().put("type", "2").put("nn", me.nickname)
+                    .put("mid", String.valueOf(message.mid)).put("csid", session.csid).put("qrc", me.qrcode)
+                    .put("datetime", String.valueOf(message.datetime)).put("gid", gid));
         }
         JSONObject answer = ok();
         answer.put("msgid", message.mid);

@@ -12,13 +12,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import static stubserver.Store.*;
 
 /**
  * The commands of the chat server (FcsChatApi), each worked out on the shared Store from the
- * request. Keys and result codes follow shared/PROTOCOL.md.
+ * request. Keys and result codes are those that the app's request and response classes write and
+ * read.
  */
 class ChatServer {
 
@@ -165,8 +168,9 @@ class ChatServer {
     }
 
     /**
-     * Posts a message once per duplicate id; 2 when the sender isn't a member or a member blocks
-     * it. The content comes escaped by MessageSubmitRequest and is stored as the sender wrote it.
+     * Posts a message once per duplicate id, pushed to the other members (push 1); 2 when the sender
+     * isn't a member or a member blocks it. The content comes escaped by MessageSubmitRequest and is
+     * stored as the sender wrote it.
      */
     private JSONObject send(User me, JSONObject d) {
         String dupid = str(d, "dupid").equals("null") ? "" : str(d, "dupid");
@@ -181,6 +185,10 @@ class ChatServer {
             }
             message = store.addMessage(session, me, d.optInt("content_type"), unescape(str(d, "content")),
                     str(d, "keyword"), str(d, "language"), dupid);
+            for (String qr : session.members) {
+                store.push(store.users.get(qr), me, new JSONObject().put("type", "1").put("nn", me.nickname)
+                        .put("mid", String.valueOf(message.mid)).put("csid", String.valueOf(session.csid)).put("uids", me.qrcode));
+            }
         }
         JSONObject answer = ok();
         answer.put("msgid", message.mid);
@@ -297,22 +305,44 @@ class ChatServer {
         comment.type = d.optInt("resp_type", 1);
         comment.qrcode = me.qrcode;
         comment.text = str(d, "content");
+        // The shout's owner is told (push 7), and so is each other user who commented on it (push 6).
+        User owner = store.users.get(shout.qrcode);
+        Set<String> commenters = new LinkedHashSet<String>();
+        for (Comment earlier : store.comments.values()) {
+            if (earlier.sid == shout.id && !earlier.qrcode.equals(shout.qrcode)) {
+                commenters.add(earlier.qrcode);
+            }
+        }
         store.comments.put(comment.rid, comment);
+        store.push(owner, me, new JSONObject().put("type", "7").put("nn", me.nickname).put("shoutid", String.valueOf(shout.id)));
+        for (String qr : commenters) {
+            store.push(store.users.get(qr), me, new JSONObject().put("type", "6").put("othernn", me.nickname)
+                    .put("ownernn", owner == null ? "" : owner.nickname).put("shoutid", String.valueOf(shout.id)));
+        }
         JSONObject answer = ok();
         answer.put("rid", String.valueOf(comment.rid));
         return answer;
     }
 
-    /** Types 2 and 3 like and hug a shout, 4 and 5 a comment; once per user. */
+    /**
+     * Types 2 and 3 like and hug a shout, 4 and 5 a comment; once per user. The owner is told of
+     * the first one: push 4 and 5 for a shout, 8 and 9 for a comment.
+     */
     private JSONObject likeOrHug(User me, long id, int type) {
         Shout shout = type == 2 || type == 3 ? store.shouts.get(id) : null;
         Comment comment = type == 4 || type == 5 ? store.comments.get(id) : null;
+        boolean first;
         if (shout != null) {
-            (type == 2 ? shout.likes : shout.hugs).add(me.qrcode);
+            first = (type == 2 ? shout.likes : shout.hugs).add(me.qrcode);
         } else if (comment != null) {
-            (type == 4 ? comment.likes : comment.hugs).add(me.qrcode);
+            first = (type == 4 ? comment.likes : comment.hugs).add(me.qrcode);
         } else {
             return result(NO_RECORDS);
+        }
+        if (first) {
+            store.push(store.users.get(shout != null ? shout.qrcode : comment.qrcode), me, new JSONObject()
+                    .put("type", String.valueOf(shout != null ? type + 2 : type + 4)).put("nn", me.nickname)
+                    .put("shoutid", String.valueOf(shout != null ? shout.id : comment.sid)));
         }
         return ok();
     }

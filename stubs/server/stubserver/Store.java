@@ -62,7 +62,7 @@ class Store {
     static class User {
         String qrcode, email = "", pwd = "", googleId = "", nickname = "", gender = "", country = "";
         String aboutme = "", interestlist = "", photo = "", cover = "", msisdn = "", gcmid = "", lang = "";
-        int interestin;
+        int interestin, ambassadorStatus;
         long birthdate, created, points = START_POINTS;
         final Set<String> blocks = new HashSet<String>();
         /** Reporter QR code to complaint, one report per reporter. */
@@ -120,6 +120,10 @@ class Store {
     final Set<String> orders = new HashSet<String>();
     /** Payment id to order id ("" until setpaymentdone). */
     final Map<Integer, String> payments = new HashMap<Integer, String>();
+    /** Registration token to the push messages queued for it, oldest first. */
+    final Map<String, List<String>> pushes = new HashMap<String, List<String>>();
+    /** Caller address to the country code that the IP-to-country lookups answer. */
+    final Map<String, String> countries = new HashMap<String, String>();
     /** The question of the day as the app reads it (question, icon, interestName, answerlist), or null. */
     JSONObject question;
     private final SecureRandom random = new SecureRandom();
@@ -221,6 +225,18 @@ class Store {
         item.put("state", 0);
         item.put("Create_Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(new Date(user.created)));
         return item;
+    }
+
+    /**
+     * Queues a push message for the user's registration token, in the form that FCM hands to the
+     * app ({"content": "<the content as JSON text>"}); nothing for a user without a registration
+     * token, nor for the sender.
+     */
+    void push(User to, User sender, JSONObject content) {
+        if (to != null && to != sender && !to.gcmid.isEmpty()) {
+            pushes.computeIfAbsent(to.gcmid, token -> new ArrayList<String>())
+                    .add(new JSONObject().put("content", content.toString()).toString());
+        }
     }
 
     /** Adds a message to a session: status 0 for the other members, the session shown to all again. */

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,11 +30,11 @@ import com.cylerex.borak.signup.LoginActivity;
 import com.cylerex.borak.signup.SignUpWithGoogleActivity;
 import com.cylerex.borak.signup.SignupActivity;
 import com.cylerex.borak.signup.SignupSecondActivity;
-import com.cylerex.borak.tutorial.TutorialIndicatorActivity;
 import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.TaskUtils;
 import com.cylerex.borak.utils.UserPreferences;
+import com.cylerex.borak.utils.ViewUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.io.File;
@@ -157,6 +156,7 @@ public class AccountTest extends BorakTestBase {
 
     @Test
     public void googleSignUpThenGoogleSignIn() throws Exception {
+        server.setCountry("127.0.0.1", "MY");
         Intent fromTutorial = new Intent(context, SignUpWithGoogleActivity.class)
                 .putExtra("email", "dee@example.com").putExtra("id", "g-dee").putExtra("token", "id-token-g-dee");
         SignUpWithGoogleActivity signUp = open(SignUpWithGoogleActivity.class, fromTutorial);
@@ -165,12 +165,13 @@ public class AccountTest extends BorakTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment yearPicker = (DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("YearPickerDialog");
         pressYes(yearPicker.getDialog());
-        Spinner countries = signUp.findViewById(R.id.country_sp);
-        type(signUp, R.id.country_edit_text, countries.getItemAtPosition(0).toString());
+        // The country comes from the IP-to-country lookup, which the stub answers from its table.
+        waitFor(() -> ((EditText) signUp.findViewById(R.id.country_edit_text)).getText().toString().equals("Malaysia"));
         signUp.findViewById(R.id.sign_up_2_next_btn).performClick();
         assertEquals(MainPageActivity.class.getName(), nextScreen(signUp));
         String firstToken = UserPreferences.getToken(context);
         assertEquals("dee@example.com", UserPreferences.getEmail(context));
+        assertEquals("MY", ServerRequestHandler.getUserProfileResponse(firstToken).getCc());
 
         TaskUtils.clearUserInfo(context);
         LoginActivity login = open(LoginActivity.class, null);
@@ -196,14 +197,14 @@ public class AccountTest extends BorakTestBase {
 
     @Test
     public void profileCompletionNeedsAPhotoAndUploadsIt() throws Exception {
-        context.getSharedPreferences("signUpInfo", Context.MODE_PRIVATE).edit().putString("email", "eve@example.com").commit();
-        TutorialIndicatorActivity tutorial = Robolectric.buildActivity(TutorialIndicatorActivity.class).create().get();
-        Intent toSecond = shadowOf(tutorial).getNextStartedActivity();
-        assertEquals(SignupSecondActivity.class.getName(), toSecond.getComponent().getClassName());
-        // The tutorial forwards to the main page while a token is stored, so the token of the
-        // signed-up account is stored after it, as sign-up stores it.
         UserPreferences.saveToken(context, signUp("eve@example.com", "secret1", "Eve", "F", "1994-02-03").getString("aToken"));
         UserPreferences.saveEmail(context, "eve@example.com");
+        // The screen has no start in the app (README); it is opened for the signed-in user as
+        // ViewUtils starts it.
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).get();
+        ViewUtils.startSecondSignUpSecondActivity(launcher);
+        Intent toSecond = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SignupSecondActivity.class.getName(), toSecond.getComponent().getClassName());
 
         SignupSecondActivity second = open(SignupSecondActivity.class, toSecond);
         type(second, R.id.activitySignUp2NickName, "Evie");

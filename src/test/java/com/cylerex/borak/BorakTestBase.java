@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cylerex.borak.fcm.FCMMessagingService;
 import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.TaskUtils;
 import com.cylerex.borak.utils.User;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,13 +16,14 @@ import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
 /**
  * Base of the app's tests: the stub server runs in the test JVM on a free port, and the app's
- * server setting (borak.server) points at it.
+ * server settings (borak.server, borak.countrylookup) point at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BorakTestBase {
@@ -31,6 +34,7 @@ public abstract class BorakTestBase {
     public static void startStubServer() {
         server = StubServer.start(0);
         System.setProperty("borak.server", server.getBaseUrl());
+        System.setProperty("borak.countrylookup", server.getBaseUrl());
     }
 
     @AfterClass
@@ -51,6 +55,17 @@ public abstract class BorakTestBase {
         user.setBirthDate(birthDate);
         user.setUserCountryCode("MY");
         return ServerRequestHandler.signUp(user, TaskUtils.toMD5(password), 0, "device-" + email);
+    }
+
+    /**
+     * Plays FCM's part: takes the push messages that the stub server queued for the registration
+     * token and hands each to the app's FCM service as FCM delivers a data message.
+     */
+    protected static void deliverPushes(String registrationToken) {
+        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
+        for (String body : server.takePushes(registrationToken)) {
+            service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("body", body).build());
+        }
     }
 
     /**

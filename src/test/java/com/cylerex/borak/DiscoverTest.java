@@ -33,7 +33,6 @@ import com.cylerex.borak.common.Pages;
 import com.cylerex.borak.dialogbox.QuestionOfTheDayDialog;
 import com.cylerex.borak.extras.FcsKeys;
 import com.cylerex.borak.extras.RangeSeekBar;
-import com.cylerex.borak.fcm.FCMMessagingService;
 import com.cylerex.borak.match.MatchFragment;
 import com.cylerex.borak.nearby.NearbyAddFragment;
 import com.cylerex.borak.nearby.data.Nearby;
@@ -51,8 +50,6 @@ import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.TaskUtils;
 import com.cylerex.borak.utils.UserPreferences;
 import com.cylerex.borak.utils.ViewUtils;
-import com.cylerex.json.GetUserProfileResponse;
-import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -272,9 +269,10 @@ public class DiscoverTest extends BorakTestBase {
         JSONObject kurt = other("Kurt", "M", "1991-01-01");
         JSONObject liam = other("Liam", "M", "1992-01-01");
         MainPageActivity activity = signIn("Mona", "F", "1983-01-01");
-        GetUserProfileResponse profile = new GetUserProfileResponse();
-        profile.setJSON(new JSONObject(LoggedInUser.getInstance().getUserProfile(app).getJSON()).put("ambassador_status", 1).toString());
-        UserPreferences.LoggedInUserInfo.saveUserProfile(app, profile);
+        // An operator makes Mona an ambassador; the app learns it with her profile.
+        server.setAmbassadorStatus(LoggedInUser.getInstance().getUserProfile(app).getQrcode(), 1);
+        Robolectric.buildService(UserInfoRetrieverService.class).create().startCommand(0, 1);
+        waitFor(() -> LoggedInUser.getInstance().getUserProfile(app).getAmbassador_status() == 1);
 
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -320,18 +318,18 @@ public class DiscoverTest extends BorakTestBase {
         assertTrue(DBRequestHandler.GetAllNewRegUser().isEmpty());
     }
 
-    /** J22: views stored from push type 17 are listed newest first, each opening its profile. */
+    /** J22: two users open Pia's profile; the server's pushes (type 17) list them, newest first, each opening its profile. */
     @Test
     public void whoViewedMeListsPushedViewsNewestFirst() throws Exception {
-        String nina = other("Nina", "M", "1990-01-01").getString("qrcode");
-        String omar = other("Omar", "M", "1991-01-01").getString("qrcode");
+        JSONObject nina = other("Nina", "M", "1990-01-01");
+        JSONObject omar = other("Omar", "M", "1991-01-01");
         MainPageActivity activity = signIn("Pia", "F", "1984-01-01");
-        FCMMessagingService push = Robolectric.buildService(FCMMessagingService.class).create().get();
-        for (String[] viewer : new String[][]{{"Nina", nina}, {"Omar", omar}}) {
-            JSONObject content = new JSONObject().put("type", "17").put("nn", viewer[0]).put("qrc", viewer[1]).put("pToken", "");
-            push.onMessageReceived(new RemoteMessage.Builder("borak").addData("body",
-                    new JSONObject().put("content", content.toString()).toString()).build());
+        PushTest.registerPushToken("fcm-pia");
+        String pia = LoggedInUser.getInstance().getUserProfile(app).getQrcode();
+        for (JSONObject viewer : new JSONObject[]{nina, omar}) {
+            ServerRequestHandler.getFriendUserProfileResponse(viewer.getString("aToken"), pia);
         }
+        deliverPushes("fcm-pia");
         activity.selectNavigationDrawerItem(FcsKeys.DRAWER_ITEMS.PROFILE_VIEWED);
         waitFor(() -> true);
         RecyclerView list = activity.findViewById(R.id.recyclerViewVisitedProfile);
@@ -340,7 +338,7 @@ public class DiscoverTest extends BorakTestBase {
         assertEquals("Omar", text(first, R.id.tvVisitedProfileName));
         first.performClick();
         waitFor(() -> page(activity) instanceof FriendsProfileFragment);
-        assertEquals(omar, page(activity).getArguments().getString("email"));
+        assertEquals(omar.getString("qrcode"), page(activity).getArguments().getString("email"));
     }
 
     /** J23: the Nearby tab lists posts around the (stand-in) location, adds one with its times, and opens a chat. */

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylerex.borak.chat.content.Message;
+import com.cylerex.borak.common.ResponseType;
 import com.cylerex.borak.chat.conversation.ConversationFragment;
 import com.cylerex.borak.fcm.FCMMessagingService;
 import com.cylerex.borak.profile.me.MeProfileFragment;
@@ -26,19 +27,20 @@ import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.UserPreferences;
 import com.cylerex.borak.visitedProfile.VisitedProfileFragment;
-import com.cylerex.json.SendGiftResponse;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J13 push token and J14 push messages, handed to the app's FCM service as FCM would.
+ * J13 push token and J14 push messages: the pushes that the stub server sends to the registered
+ * token, handed to the app's FCM service as FCM would.
  */
 public class PushTest extends BorakTestBase {
 
@@ -84,12 +86,22 @@ public class PushTest extends BorakTestBase {
         return MainPageTest.page(activity);
     }
 
-    /** Signs a woman in and loads her profile through the app's profile service. */
+    /** Registers a push token as J13 does: FCM hands it to the app, and the main page sends it to the server. */
+    static void registerPushToken(String token) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainPageActivity.class).setup();
+        Robolectric.buildService(FCMMessagingService.class).create().get().onNewToken(token);
+        waitFor(() -> UserPreferences.isGcmRegisteredToFcServer(context));
+    }
+
+    /**
+     * Signs a woman in with the push token "fcm-" + e-mail and loads her profile through the app's
+     * profile service.
+     */
     static JSONObject signInWithProfile(String email, String nickname) throws Exception {
         JSONObject me = MainPageTest.signIn(email, nickname, "F");
         Context context = RuntimeEnvironment.getApplication();
-        // Notifications on, as a registered push token (J13) leaves them.
-        UserPreferences.setPushNotification(context, true);
+        registerPushToken("fcm-" + email);
         context.startService(new Intent(context, UserInfoRetrieverService.class));
         runStartedServices();
         waitFor(() -> UserPreferences.LoggedInUserInfo.getUserProfile(context) != null);
@@ -99,11 +111,8 @@ public class PushTest extends BorakTestBase {
     @Test
     public void newTokenReachesServer() throws Exception {
         JSONObject me = MainPageTest.signIn("fay@example.com", "Fay", "F");
-        Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainPageActivity.class).setup();
-        Robolectric.buildService(FCMMessagingService.class).create().get().onNewToken("fcm-token-1");
-        waitFor(() -> UserPreferences.isGcmRegisteredToFcServer(context));
-        assertTrue(UserPreferences.isPushNotificationOn(context));
+        registerPushToken("fcm-token-1");
+        assertTrue(UserPreferences.isPushNotificationOn(RuntimeEnvironment.getApplication()));
         Map<String, Object> users = field(field(server, "store"), "users");
         assertEquals("fcm-token-1", field(users.get(MainPageTest.qr(me)), "gcmid"));
     }
@@ -119,11 +128,10 @@ public class PushTest extends BorakTestBase {
         message.setMessage("hello Gina");
         message.setTime(System.currentTimeMillis());
         message.setMssageDupid("d1");
-        long mid = ChatRequestHandler.submitMessage(bob.getString("aToken"), message).getLong("msgid");
+        ChatRequestHandler.submitMessage(bob.getString("aToken"), message);
 
         MainPageActivity open = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        push(new JSONObject().put("type", "1").put("nn", "Hal").put("mid", "" + mid).put("csid", "" + csid)
-                .put("uids", MainPageTest.qr(bob)));
+        deliverPushes("fcm-gina@example.com");
         waitFor(() -> DBRequestHandler.getMessageListByCsId(csid).size() == 1);
         assertEquals("hello Gina", DBRequestHandler.getMessageListByCsId(csid).get(0).getMessage());
         // The open drawer's Chat row shows the unread count.
@@ -138,9 +146,8 @@ public class PushTest extends BorakTestBase {
         JSONObject max = signUp("max2@example.com", "secret1", "Max", "M", "1991-01-01");
         int csid2 = ChatRequestHandler.createChatSession(max.getString("aToken"), "", MainPageTest.qr(ann), 0).getCsid();
         message.setCsId(csid2);
-        long mid2 = ChatRequestHandler.submitMessage(max.getString("aToken"), message).getLong("msgid");
-        push(new JSONObject().put("type", "1").put("nn", "Max").put("mid", "" + mid2).put("csid", "" + csid2)
-                .put("uids", MainPageTest.qr(max)));
+        ChatRequestHandler.submitMessage(max.getString("aToken"), message);
+        deliverPushes("fcm-gina@example.com");
         Notification multi = notifications()[0] == single ? notifications()[1] : notifications()[0];
         assertEquals(open.getString(R.string.app_name), shadowOf(multi).getContentTitle());
         multi.deleteIntent.send();
@@ -150,9 +157,8 @@ public class PushTest extends BorakTestBase {
 
         // A gift in the same session is stored as a gift message, with no notification while its
         // conversation is open.
-        SendGiftResponse gift = ServerRequestHandler.sendGift(bob.getString("aToken"), 1, csid, MainPageTest.qr(ann), System.currentTimeMillis(), "d3");
-        push(new JSONObject().put("type", "2").put("nn", "Hal").put("mid", "" + gift.getMsgid()).put("csid", csid)
-                .put("qrc", MainPageTest.qr(bob)).put("datetime", "" + gift.getDatetime()).put("gid", 1));
+        ServerRequestHandler.sendGift(bob.getString("aToken"), 1, csid, MainPageTest.qr(ann), System.currentTimeMillis(), "d3");
+        deliverPushes("fcm-gina@example.com");
         waitFor(() -> DBRequestHandler.getMessageListByCsId(csid).size() == 2);
         assertTrue(DBRequestHandler.getMessageListByCsId(csid).stream().anyMatch(m -> m.getContentType() == Message.MESSAGE_CONTENT_TYPE.GIFT));
         assertEquals(0, notifications().length);
@@ -160,30 +166,35 @@ public class PushTest extends BorakTestBase {
 
     @Test
     public void otherPayloadsStoreNotifyAndRouteTheirTaps() throws Exception {
-        JSONObject ann = signInWithProfile("iris@example.com", "Iris");
+        JSONObject iris = signInWithProfile("iris@example.com", "Iris");
         Context context = RuntimeEnvironment.getApplication();
         JSONObject jack = signUp("jack@example.com", "secret1", "Jack", "M", "1990-01-01");
+        JSONObject kate = signUp("kate@example.com", "secret1", "Kate", "F", "1993-01-01");
         long shoutId = ServerRequestHandler.addShout("a shout", null, jack.getString("aToken")).getShoutedid();
         // The shout tab, the default page, stores the shout list.
         Robolectric.buildActivity(MainPageActivity.class).setup();
         waitFor(() -> DBRequestHandler.isShoutIdExistInDB(shoutId));
 
-        push(new JSONObject().put("type", "4").put("nn", "Jack").put("shoutid", "" + shoutId));
-        assertEquals(1, DBRequestHandler.getShoutDetailById(shoutId).getLikeCount());
-        assertEquals(ShoutCommentsFragment.class, tap().getClass());
-
-        // A comment on a shout that I commented on counts only when the shout isn't mine.
-        push(new JSONObject().put("type", "6").put("othernn", "Jack").put("ownernn", "Iris").put("shoutid", "" + shoutId));
-        assertEquals(0, DBRequestHandler.getShoutDetailById(shoutId).getCommentCount());
-        push(new JSONObject().put("type", "6").put("othernn", "Jack").put("ownernn", "Kate").put("shoutid", "" + shoutId));
+        // Kate comments on Jack's shout after Iris did: Iris's copy counts it, and she is told.
+        ChatRequestHandler.insertCommentLikeHug(iris.getString("aToken"), "" + shoutId, "nice", ResponseType.comment);
+        ChatRequestHandler.insertCommentLikeHug(kate.getString("aToken"), "" + shoutId, "lovely", ResponseType.comment);
+        deliverPushes("fcm-iris@example.com");
         assertEquals(1, DBRequestHandler.getShoutDetailById(shoutId).getCommentCount());
-        assertEquals(2, notifications().length);
+        assertEquals(1, notifications().length);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
-        push(new JSONObject().put("type", "17").put("nn", "Jack").put("qrc", "QR9").put("pToken", "p9"));
+        // Jack likes Iris's comment, the oldest of the shout's: the tap opens the shout's comments.
+        JSONArray comments = ChatRequestHandler.getComment(jack.getString("aToken"), shoutId, 0).getCommentlists();
+        ChatRequestHandler.insertLikeHug(jack.getString("aToken"), comments.getJSONObject(comments.length() - 1).getString("rid"), ResponseType.likeOnComment);
+        deliverPushes("fcm-iris@example.com");
+        assertEquals(ShoutCommentsFragment.class, tap().getClass());
+
+        ServerRequestHandler.getFriendUserProfileResponse(jack.getString("aToken"), MainPageTest.qr(iris));
+        deliverPushes("fcm-iris@example.com");
         assertEquals(1, DBRequestHandler.getAllViewedUserProfile().size());
         assertEquals(VisitedProfileFragment.class, tap().getClass());
 
+        // Picture approval and free text come from an operator.
         push(new JSONObject().put("type", "10"));
         assertEquals(MeProfileFragment.class, tap().getClass());
 

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -28,8 +30,6 @@ import com.cylerex.borak.profile.shout.Shout;
 import com.cylerex.borak.profile.shout.ShoutAddFragment;
 import com.cylerex.borak.profile.shout.ShoutEditFragment;
 import com.cylerex.borak.utils.UserPreferences;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.cylerex.borak.common.ResponseType;
 import com.cylerex.borak.shout.ShoutCommentsFragment;
 import com.cylerex.borak.shout.ShoutsFragment;
@@ -39,7 +39,6 @@ import com.cylerex.borak.utils.ServerRequestHandler;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -51,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shout jobs J36-J41 against the stub server, on a tall screen so that every row is laid out.
@@ -87,15 +87,33 @@ public class ShoutTest extends SignedInTestBase {
         RecyclerView list = shoutPage(activity).getView().findViewById(R.id.fragmentShoutShoutsRecyclerView);
         waitFor(() -> texts(list).contains("hello from bob") && texts(list).contains("Bob"));
         assertTrue(!texts(list).contains("hello from cat"));
-        // a pull at the bottom of the feed loads the older page
-        SwipyRefreshLayout pull = shoutPage(activity).getView().findViewById(R.id.swipyrefreshlayout);
-        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipyRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        // a pull up at the bottom of the feed loads the older page
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> true);
+        pullUp(shoutPage(activity).getView().findViewById(R.id.swipyrefreshlayout));
         waitFor(() -> DBRequestHandler.isShoutIdExistInDB(oldest));
 
         showAllPosters(activity);
         waitFor(() -> texts(feed(activity)).contains("hello from cat"));
+    }
+
+    /**
+     * Drags a finger up the layout, a step at a time, and lifts it; then lets the layout's refresh
+     * circle finish its move. The host runs the circle's animation but never calls its view's
+     * onAnimationEnd, which a drawn frame does and which starts the refresh.
+     */
+    private static void pullUp(View layout) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() * 0.9f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, y - step * layout.getHeight() * 0.04f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 210, MotionEvent.ACTION_UP, x, y - layout.getHeight() * 0.8f, 0));
+        View circle = ReflectionHelpers.getField(layout, "mCircleView");
+        waitFor(() -> circle.getAnimation() == null);
+        ReflectionHelpers.callInstanceMethod(circle, "onAnimationEnd");
     }
 
     /**

@@ -11,8 +11,6 @@ import com.cylerex.borak.utils.UserPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
-
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +26,7 @@ public abstract class SignedInTestBase extends BorakTestBase {
     @Before
     public void freshServer() {
         server.stop();
-        server = StubServer.start(0);
-        System.setProperty("borak.server", server.getBaseUrl());
+        startStubServer();
     }
 
     protected static Context context() {

@@ -20,6 +20,7 @@ import com.cylerex.borak.profile.shout.Shout;
 import com.cylerex.borak.proportionalimageviewer.FcsCacheManager;
 import com.cylerex.borak.utils.ChatRequestHandler;
 import com.cylerex.borak.utils.DBRequestHandler;
+import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.TaskUtils;
 import com.cylerex.borak.utils.UserPreferences;
 
@@ -68,11 +69,13 @@ public class SyncTest extends BorakTestBase {
         message.setTime(System.currentTimeMillis());
         message.setMssageDupid("d2");
         ChatRequestHandler.submitMessage(bob.getString("aToken"), message);
+        // Lia pays for a gift of 38 coins, so her balance is the one the server worked out.
+        ServerRequestHandler.getCheckPointBalanceDeductResponse(ann.getString("aToken"), 1, MainPageTest.qr(bob));
 
         Robolectric.buildActivity(MainPageActivity.class).setup();
         settle(() -> UserPreferences.LoggedInUserInfo.getUserProfile(context) != null);
         settle(() -> DBRequestHandler.getMessageListByCsId(csid).size() == 1);
-        settle(() -> UserPreferences.getGiftBalance(context) == 500);
+        settle(() -> UserPreferences.getGiftBalance(context) == 462);
         assertEquals("Lia", UserPreferences.LoggedInUserInfo.getUserProfile(context).getNickname());
         assertEquals("hi Lia", DBRequestHandler.getMessageListByCsId(csid).get(0).getMessage());
 

@@ -2,6 +2,8 @@ package com.cylerex.borak.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -157,8 +159,8 @@ public class MessageSenderAsyncTask extends CustomAsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Returns false only for result "2", after showing a toast. A null response or any other
-     * result lets the loop continue without updating the message.
+     * Returns false only for result "2", after posting a toast to the main thread. A null response
+     * or any other result lets the loop continue without updating the message.
      */
     private boolean checkAndProcessObject(Message message, JSONObject response) throws JSONException {
         if (response != null) {
@@ -172,7 +174,7 @@ public class MessageSenderAsyncTask extends CustomAsyncTask<Void, Void, Void> {
                 return true;
             }
             if (TaskUtils.isEqual(response.getString("result"), "2")) {
-                Toast.makeText(context, context.getString(R.string.chatsend_result_code_2), Toast.LENGTH_LONG).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getString(R.string.chatsend_result_code_2), Toast.LENGTH_LONG).show());
                 return false;
             }
         }
@@ -197,7 +199,7 @@ public class MessageSenderAsyncTask extends CustomAsyncTask<Void, Void, Void> {
                 return true;
             }
             if (response.getResult() == 2) {
-                Toast.makeText(context, context.getString(R.string.chatsend_result_code_2), Toast.LENGTH_LONG).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getString(R.string.chatsend_result_code_2), Toast.LENGTH_LONG).show());
                 return false;
             }
         }

@@ -7,8 +7,9 @@ import com.cylerex.borak.BuildConfig;
 /**
  * Where the app's servers are and which environment it runs in. Both are read from system
  * properties at every call: "borak.server" is the base URL of the server (by default this
- * machine, where the stub server runs) and "borak.environment" is 1 for staging and anything
- * else for production.
+ * machine, where the stub server runs), "borak.countrylookup" is the scheme, host and port of the
+ * two IP-to-country lookup services (by default the same stub server) and "borak.environment" is 1
+ * for staging and anything else for production.
  */
 public class FcsEnvironment {
 
@@ -56,6 +57,13 @@ public class FcsEnvironment {
 
         public String getChatServerUrl() {
             return System.getProperty("borak.server", DEFAULT_SERVER) + "/chat";
+        }
+
+        /**
+         * Scheme, host and port of the IP-to-country lookup services; the callers add the paths.
+         */
+        public String getCountryLookupServer() {
+            return System.getProperty("borak.countrylookup", DEFAULT_SERVER);
         }
     }
 }

@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cylerex.borak.MainPageActivity;
 import com.cylerex.borak.R;
+import com.cylerex.borak.environment.FcsEnvironment;
 import com.cylerex.borak.common.CustomAsyncTask;
 import com.cylerex.borak.common.LastSyncUpdateAsyncTask;
 import com.cylerex.borak.common.ToolbarFcsActivity;
@@ -551,7 +552,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
                 String body = "";
                 String body2 = "";
 
-                URL url = new URL("http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json");
+                URL url = new URL(FcsEnvironment.getAppEnvironment().getCountryLookupServer() + "/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
@@ -570,7 +571,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
                 JSONObject jsonObject = new JSONObject(body);
                 // fall back to a second lookup service when the first returns no country
                 if(jsonObject.getString("countryCode").isEmpty()) {
-                    URL url2 = new URL("http://api.ipstack.com/check?access_key=YOUR_IPSTACK_ACCESS_KEY");
+                    URL url2 = new URL(FcsEnvironment.getAppEnvironment().getCountryLookupServer() + "/check?access_key=YOUR_IPSTACK_ACCESS_KEY");
                     HttpURLConnection urlConnection2 = (HttpURLConnection) url2.openConnection();
                     urlConnection2.setRequestMethod("GET");
                     urlConnection2.setRequestProperty("Accept-Language", "en-US,en;q=0.5");

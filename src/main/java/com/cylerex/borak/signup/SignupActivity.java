@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cylerex.borak.MainPageActivity;
 import com.cylerex.borak.R;
+import com.cylerex.borak.environment.FcsEnvironment;
 import com.cylerex.borak.common.CustomAsyncTask;
 import com.cylerex.borak.common.LastSyncUpdateAsyncTask;
 import com.cylerex.borak.common.ToolbarFcsActivity;
@@ -730,7 +731,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                URL obj = new URL("http://api.ipinfodb.com/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json");
+                URL obj = new URL(FcsEnvironment.getAppEnvironment().getCountryLookupServer() + "/v3/ip-country/?key=YOUR_IPINFODB_API_KEY&format=json");
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
                 con.setRequestMethod("GET");
@@ -753,7 +754,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
                 String firstCode = obj2.getString("countryCode");
                 if (firstCode.isEmpty()) {
                     // Fall back to a second lookup service
-                    URL obj_2 = new URL("http://api.ipstack.com/check?access_key=YOUR_IPSTACK_ACCESS_KEY");
+                    URL obj_2 = new URL(FcsEnvironment.getAppEnvironment().getCountryLookupServer() + "/check?access_key=YOUR_IPSTACK_ACCESS_KEY");
                     HttpURLConnection con_2 = (HttpURLConnection) obj_2.openConnection();
                     con_2.setRequestMethod("GET");
                     con_2.setRequestProperty("Accept-Language", "en-US,en;q=0.5");

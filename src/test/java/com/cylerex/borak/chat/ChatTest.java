@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Chat between two users on the stub server (J25–J35): the app's user signs in as sign-up does
@@ -401,6 +402,20 @@ public class ChatTest extends BorakTestBase {
         pullChatList();
         waitRunning(() -> UserPreferences.getBlockedUserLastMsgId(context) > 0);
         assertEquals(1, DBRequestHandler.getMessageList(csid).size());
+
+        // Blocked by Ann in turn, Carl's message is refused: he is told, and the sender stops
+        // instead of sending it again every second.
+        ServerRequestHandler.blockUser(ann.getString("aToken"), carl.getString("qrcode"));
+        type(openChat(ann, "F"), "hello?");
+        String refused = context.getString(R.string.chatsend_result_code_2);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        // Senders that the earlier tests of this class left running meet the message once each.
+        long settled = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        int toasts = ShadowToast.shownToastCount();
+        long later = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
