@@ -62,10 +62,15 @@ public abstract class BorakTestBase {
      * token and hands each to the app's FCM service as FCM delivers a data message.
      */
     protected static void deliverPushes(String registrationToken) {
-        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
         for (String body : server.takePushes(registrationToken)) {
-            service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("body", body).build());
+            receivePush(body);
         }
+    }
+
+    /** Hands one push body to the app's FCM service as FCM delivers a data message. */
+    protected static void receivePush(String body) {
+        Robolectric.buildService(FCMMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("body", body).build());
     }
 
     /**

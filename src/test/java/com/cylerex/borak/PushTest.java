@@ -27,7 +27,6 @@ import com.cylerex.borak.utils.DBRequestHandler;
 import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.UserPreferences;
 import com.cylerex.borak.visitedProfile.VisitedProfileFragment;
-import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -62,9 +61,7 @@ public class PushTest extends BorakTestBase {
     }
 
     static void push(JSONObject content) {
-        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
-                .addData("body", new JSONObject().put("content", content.toString()).toString()).build());
+        receivePush(new JSONObject().put("content", content.toString()).toString());
     }
 
     static Notification[] notifications() {
@@ -199,9 +196,7 @@ public class PushTest extends BorakTestBase {
         assertEquals(MeProfileFragment.class, tap().getClass());
 
         // Free text: shown as it came, its tap opens the search tab.
-        FCMMessagingService service = Robolectric.buildService(FCMMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
-                .addData("body", "{\"content\":\"New gifts this week\"}").build());
+        receivePush("{\"content\":\"New gifts this week\"}");
         assertEquals("New gifts this week", shadowOf(notifications()[0]).getContentText());
         assertEquals(0, ((TabHost) tap().getView()).getCurrentTab());
     }
