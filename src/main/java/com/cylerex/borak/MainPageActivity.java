@@ -487,8 +487,8 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
                     if (FcsEnvironment.getAppEnvironment().getType() == 1) {
                         Toast.makeText(context, "GCM ID received", Toast.LENGTH_SHORT).show();
                     }
-                    // isOnProccess is true from doInBackground until onPostExecute, so a retry
-                    // tick during an upload does not start a second one.
+                    // isOnProccess is true from the start of the upload until onPostExecute, so a
+                    // retry tick during an upload does not start a second one.
                     if (!isOnProccess) {
                         updateGcmIdToServer(UserPreferences.getToken(getBaseContext()), gcmRegistrationId);
                     }
@@ -1662,7 +1662,7 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
                 } else {
                     openChatPage();
                 }
-                getIntent().getExtras().clear();
+                getIntent().replaceExtras((Bundle) null);
             } else {
                 drawerItemToOpen = TaskUtils.getNavigationDrawerSelectedItem(getApplicationContext());
                 // After recreation the restored fragment is already in content_frame; opening the
@@ -1759,7 +1759,6 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            isOnProccess = true;
             // params[0] is the first string given to execute (QR code or token) and params[1] is
             // the registration id.
             this.gcmId = params[1];
@@ -1807,6 +1806,7 @@ public class MainPageActivity extends FcsActivity implements ColorPickerDialogFr
         if (TaskUtils.isEmpty(gcmRegistrationId) || TaskUtils.isEmpty(qrCode)) {
             return;
         }
+        isOnProccess = true;
         new GCMUpdateTask(this).execute(qrCode, gcmRegistrationId);
     }
 
