@@ -64,6 +64,7 @@ public class ChatListFragment extends FcsFragment implements View.OnClickListene
     protected List<ChatSession> chatSessions = new ArrayList<ChatSession>();
 
     private static Thread chatListThread;
+    private int chatListRequestId;
 
     RecyclerView recyclerViewChat;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -150,7 +151,7 @@ public class ChatListFragment extends FcsFragment implements View.OnClickListene
         DBRequestHandler.removeAllPushNotification();
 
         // With no sessions stored, the reload is skipped. Otherwise refreshFragmentView reaches
-        // updateChatList twice, and the second call is dropped while the first thread is alive.
+        // updateChatList twice, and only the result of the second call is applied.
         if (!DBRequestHandler.chatSessionIsEmpty()) {
             refreshFragmentView(null);
         }
@@ -252,44 +253,44 @@ public class ChatListFragment extends FcsFragment implements View.OnClickListene
     private void updateChatList() {
         try {
 
-            // The thread field is static, so only one list refresh runs at a time across every
-            // instance of this fragment. A call made while that thread is still alive is dropped,
-            // not queued.
-            if (chatListThread == null || !chatListThread.isAlive()) {
-                // The Handler is bound to the calling thread's looper, normally the main thread.
-                // The database read runs on the worker, and the list swap is posted back here so
-                // the adapter is only touched on that thread.
-                final Handler handler = new Handler();
-                chatListThread = new Thread(new Runnable() {
-                    public void run() {
-                        final List<ChatSession> chatSessionList = DBRequestHandler.getModifiedChatSessionList(ownerActivity, true);
+            // The thread field is static and holds the most recently started refresh. Every call
+            // starts its own thread, and only the result of this instance's latest call is
+            // applied; results of earlier calls are discarded.
+            final int requestId = ++chatListRequestId;
+            // The Handler is bound to the calling thread's looper, normally the main thread.
+            // The database read runs on the worker, and the comparison and list swap are posted
+            // back here so the list and adapter are only touched on that thread.
+            final Handler handler = new Handler();
+            chatListThread = new Thread(new Runnable() {
+                public void run() {
+                    final List<ChatSession> chatSessionList = DBRequestHandler.getModifiedChatSessionList(ownerActivity, true);
 
-                        // The comparison is order-sensitive, so the same sessions in a new order
-                        // count as a change. When nothing differs, the adapter is not notified at
-                        // all.
-                        boolean sessionDataChanged = isSessionDataChanged(chatSessions, chatSessionList);
-                        Log.d(TAG, "sessionDataChanged= " + sessionDataChanged);
-                        if (sessionDataChanged) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (requestId != chatListRequestId)
+                                return;
 
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // The adapter was given this same list object in
-                                    // initializeView, so the contents are replaced in place.
-                                    // Assigning a new list here would leave the adapter showing
-                                    // the old one.
-                                    chatSessions.clear();
-                                    chatSessionRecyclerAdapter.notifyDataSetChanged();
-                                    chatSessions.addAll(chatSessionList);
-                                    chatSessionRecyclerAdapter.notifyDataSetChanged();
-                                }
-                            });
-
+                            // The comparison is order-sensitive, so the same sessions in a new
+                            // order count as a change. When nothing differs, the adapter is not
+                            // notified at all.
+                            boolean sessionDataChanged = isSessionDataChanged(chatSessions, chatSessionList);
+                            Log.d(TAG, "sessionDataChanged= " + sessionDataChanged);
+                            if (sessionDataChanged) {
+                                // The adapter was given this same list object in
+                                // initializeView, so the contents are replaced in place.
+                                // Assigning a new list here would leave the adapter showing
+                                // the old one.
+                                chatSessions.clear();
+                                chatSessionRecyclerAdapter.notifyDataSetChanged();
+                                chatSessions.addAll(chatSessionList);
+                                chatSessionRecyclerAdapter.notifyDataSetChanged();
+                            }
                         }
-                    }
-                });
-                chatListThread.start();
-            }
+                    });
+                }
+            });
+            chatListThread.start();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -617,7 +618,6 @@ public class ChatListFragment extends FcsFragment implements View.OnClickListene
                     @Override
                     public void onDialogButtonClick() {
                         deleteChatList(selectedCsid);
-                        Toast.makeText(ownerActivity, getString(R.string.delete_chat_success), Toast.LENGTH_SHORT).show();
                     }
                 },
                 getString(R.string.no), null);
@@ -687,6 +687,7 @@ public class ChatListFragment extends FcsFragment implements View.OnClickListene
             Log.d(TAG, "JSON SubmitMessageTask" + chatSessionJsonObject);
             // Local rows are removed whatever the server returned, including a null result.
             deleteChatListFromLocalDb(csIdList);
+            Toast.makeText(mContext, mContext.getString(R.string.delete_chat_success), Toast.LENGTH_SHORT).show();
             updateView("LIST_NORMAL_MODE");
         }
 
