@@ -118,14 +118,15 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (contentType == Message.MESSAGE_CONTENT_TYPE.GIFT || contentType == Message.MESSAGE_CONTENT_TYPE.IMAGE
                 || contentType == Message.MESSAGE_CONTENT_TYPE.DRAWING) {
             String imageLink = null;
+            holder.rowLayout.setVisibility(View.GONE);
+            holder.layoutMedia.setVisibility(View.GONE);
             // A local image or drawing whose text already is an image is shown as it is. Any other
             // value is treated as a token and turned into a server link.
             if ((contentType == Message.MESSAGE_CONTENT_TYPE.IMAGE || contentType == Message.MESSAGE_CONTENT_TYPE.DRAWING)
                     && TaskUtils.isAnImage(messages.get(position).getMessage())) {
                 imageLink = messages.get(position).getMessage();
             } else if (TaskUtils.isEmpty(messages.get(position).getMessage())) {
-                // An empty message returns before any view is changed, so the holder keeps what it
-                // showed before.
+                // An empty message leaves the row hidden and returns.
                 return;
             } else {
                 imageLink = ServerRequestHandler.getPictureLink(messages.get(position).getMessage().trim());
@@ -148,10 +149,10 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
             if ((contentType == Message.MESSAGE_CONTENT_TYPE.IMAGE || contentType == Message.MESSAGE_CONTENT_TYPE.DRAWING)) {
-                // Drawings use a fixed 220 bound and images use chat_image_width. Both are passed
-                // through dpToPx before being used as the max width and height.
+                // Drawings use a fixed 220 dp bound passed through dpToPx. Images use chat_image_width,
+                // which is already in pixels. The result is used as the max width and height.
                 float i = contentType == Message.MESSAGE_CONTENT_TYPE.IMAGE ? context.getResources().getDimension(R.dimen.chat_image_width) : 220;
-                int maxSize = TaskUtils.dpToPx(i, context);
+                int maxSize = contentType == Message.MESSAGE_CONTENT_TYPE.IMAGE ? (int) i : TaskUtils.dpToPx(i, context);
 
                 holder.imageCoverLayout.setBackgroundResource(R.drawable.chat_bubble_me_9);
                 holder.imageCoverLayout.setPadding(20, 20, 20, 20);
@@ -179,7 +180,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.imageCoverLayout.setBackgroundResource(0);
                 holder.imageCoverLayout.setPadding(5, 5, 5, 5);
 
-                int maxSizePixel = TaskUtils.dpToPx(context.getResources().getDimension(R.dimen.chat_gift_width), context);
+                int maxSizePixel = (int) context.getResources().getDimension(R.dimen.chat_gift_width);
                 holder.mediaImageView.setMaxWidth(maxSizePixel);
                 holder.mediaImageView.setMaxHeight(maxSizePixel);
                 holder.mediaImageView.setAdjustViewBounds(true);
@@ -259,7 +260,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
             if (contentType == Message.MESSAGE_CONTENT_TYPE.IMAGE || contentType == Message.MESSAGE_CONTENT_TYPE.DRAWING) {
                 float i = contentType == Message.MESSAGE_CONTENT_TYPE.IMAGE ? context.getResources().getDimension(R.dimen.chat_image_width) : 220;
-                int maxSize = TaskUtils.dpToPx(i, context);
+                int maxSize = contentType == Message.MESSAGE_CONTENT_TYPE.IMAGE ? (int) i : TaskUtils.dpToPx(i, context);
 
                 holder.imageCoverLayout.setBackgroundResource(R.drawable.chat_bubble_you_new);
                 holder.imageCoverLayout.setPadding(33, 20, 20, 20);
@@ -286,7 +287,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
             } else {
 
-                int maxSizePixel = TaskUtils.dpToPx(context.getResources().getDimension(R.dimen.chat_gift_width), context);
+                int maxSizePixel = (int) context.getResources().getDimension(R.dimen.chat_gift_width);
                 holder.ivDeleteImg.setVisibility(View.GONE);
                 holder.imageCoverLayout.setBackgroundResource(0);
                 holder.imageCoverLayout.setPadding(5, 5, 5, 5);
