@@ -192,7 +192,7 @@ public class ChatSession implements Parcelable{
         // compare equal.
         if (obj instanceof ChatSession) {
             ChatSession ch = (ChatSession) obj;
-            if (memberId.equals(ch.memberId)) {
+            if (memberId == null ? ch.memberId == null : memberId.equals(ch.memberId)) {
                 return true;
             } else {
                 return false;
@@ -203,6 +203,6 @@ public class ChatSession implements Parcelable{
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return memberId == null ? 0 : memberId.hashCode();
     }
 }
