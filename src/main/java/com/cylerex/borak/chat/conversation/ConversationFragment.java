@@ -188,6 +188,7 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
         if (savedInstanceState != null) {
             mChatSessionId = savedInstanceState.getInt("mChatSessionId");
             mLastMessageId = savedInstanceState.getString("mLastMessageId");
+            capturedImagePath = (File) savedInstanceState.getSerializable("capturedImagePath");
         }
         // The extra key has to match the key that isValidPayload looks for exactly, or
         // refreshFragmentView will never reload the messages.
@@ -557,7 +558,7 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
         // The active session id is stored only while resumed and reset to -1 in onPause.
         UserPreferences.setActiveChatSessionId(ownerActivity, mChatSessionId);
         emojiconsFragment = EmojiconsFragment.newInstance(false);
-        getChildFragmentManager().beginTransaction().add(R.id.emoLayout, emojiconsFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.emoLayout, emojiconsFragment).commit();
         setActionBarTitle();
         analytic_start_time = TaskUtils.getCurrentSystemTime();
         // Drop any previous keyboard listener before registering, so at most one is active.
@@ -855,6 +856,7 @@ public class ConversationFragment extends FcsFragment implements EmojiconGridFra
         outState.putBundle("mValues", bundle);
         outState.putInt("mChatSessionId", mChatSessionId);
         outState.putString("mLastMessageId", mLastMessageId);
+        outState.putSerializable("capturedImagePath", capturedImagePath);
         log("Conversation page: onSaveInstanceState " );
     }
 
