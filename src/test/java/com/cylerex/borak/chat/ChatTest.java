@@ -473,6 +473,16 @@ public class ChatTest extends BorakTestBase {
 
     @Test
     public void drawingFromTheOtherIsGuessed() throws Exception {
+        guessDrawing("cat");
+    }
+
+    /** A keyword of two words: its space is a tile like any letter. */
+    @Test
+    public void drawingOfTwoWordsIsGuessed() throws Exception {
+        guessDrawing("ice cream");
+    }
+
+    private void guessDrawing(String word) throws Exception {
         JSONObject ann = newUser("Ann", "F");
         JSONObject carl = newUser("Carl", "M");
         signIn(carl);
@@ -485,7 +495,7 @@ public class ChatTest extends BorakTestBase {
         message.setCsId(csid);
         message.setContentType(Message.MESSAGE_CONTENT_TYPE.DRAWING);
         message.setMessage(ChatRequestHandler.uploadMedia(ann.getString("aToken"), csid, 0, new String[]{drawing.getPath()}).getMedia());
-        message.setDrawKeyword("cat");
+        message.setDrawKeyword(word);
         message.setDrawLanguage("eng");
         message.setTime(System.currentTimeMillis());
         message.setMssageDupid(String.valueOf(System.nanoTime()));
@@ -500,7 +510,7 @@ public class ChatTest extends BorakTestBase {
         View guess = current().getView();
         int[] tiles = {R.id.btnGuess1, R.id.btnGuess2, R.id.btnGuess3, R.id.btnGuess4, R.id.btnGuess5, R.id.btnGuess6,
                 R.id.btnGuess7, R.id.btnGuess8, R.id.btnGuess9, R.id.btnGuess10, R.id.btnGuess11, R.id.btnGuess12};
-        for (char letter : "cat".toCharArray()) {
+        for (char letter : word.toCharArray()) {
             for (int tile : tiles) {
                 TextView button = guess.findViewById(tile);
                 if (button.getText().toString().equals(String.valueOf(letter))) {
@@ -513,7 +523,7 @@ public class ChatTest extends BorakTestBase {
         waitFor(() -> {
             try {
                 JSONArray got = unread(ann);
-                return got.length() == 1 && got.getJSONObject(0).getString("message").contains("cat");
+                return got.length() == 1 && got.getJSONObject(0).getString("message").contains(word);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -141,7 +141,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
             // games. Slots 0 to 11 read table entries 1 to 12.
             array[i] = getaRandomCharacter(i + 1);
         }
-        for (int i = 0; i < resultCharArray.length; i++) {
+        for (int i = 0; i < Math.min(resultCharArray.length, length); i++) {
             array[i] = resultCharArray[i];
         }
         // Sorting by char value hides the answer's order and puts uppercase before lowercase. For
@@ -161,8 +161,8 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
     }
 
     /**
-     * Builds blank placeholders, each with char ' ' and index -1. The blank char marks an empty
-     * slot throughout this class. Guess slots get no button; keyword tiles get their btnGuess
+     * Builds blank placeholders, each with char ' ' and index -1. In guessedCharList a null button
+     * marks an empty slot. Guess slots get no button; keyword tiles get their btnGuess
      * button.
      */
     private List<GuessObject> getInitialGuessObjectList(int initialLength, boolean isStoreButtonReference) {
@@ -402,7 +402,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
      * A blank slot has nothing to return, so clicks on it are ignored.
      */
     private void guessedCharButtonClicked(Button guessResultButton, GuessObject guessObject) {
-        if (guessObject.getChar() == ' ') {
+        if (guessObject.getButton() == null) {
             return;
         }
         removeGuessedChar(guessResultButton, guessObject);
@@ -422,9 +422,9 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         if (allCharGuessedSuccessfully(guessedCharList)) {
             return;
         }
-        // A blank tile means its letter is already placed. The GuessObject still holds the char,
+        // An empty tile means its letter is already placed. The GuessObject still holds the char,
         // so the button text is the only marker of use.
-        if (guessObject.getButton().getText().toString().equals(" ")) {
+        if (guessObject.getButton().getText().toString().equals("")) {
             return;
         }
         // Order matters: the letter is placed first and the tile blanked after, and the completion
@@ -455,7 +455,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
      */
     private boolean allCharGuessedSuccessfully(List<GuessObject> guessedCharList) {
         for (int i = 0; i < resultCharArray.length; i++) {
-            if (guessedCharList.get(i).getChar() == ' ') {
+            if (guessedCharList.get(i).getButton() == null) {
                 return false;
             }
         }
@@ -477,7 +477,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
     }
 
     private void removeCharFromGuessKeywordView(GuessObject guessObject) {
-        guessObject.getButton().setText(" ");
+        guessObject.getButton().setText("");
     }
 
     private void removeGuessedChar(Button guessResultButton, GuessObject guessObject) {
@@ -495,7 +495,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
     private void addGuessedChar(GuessObject guessObject) {
         int size = guessedCharList.size();
         for (int i = 0; i < size; i++) {
-            if (guessedCharList.get(i).getChar() == ' ') {
+            if (guessedCharList.get(i).getButton() == null) {
                 guessedCharList.set(i, guessObject);
                 break;
             }
