@@ -19,8 +19,8 @@ import com.facebook.share.widget.ShareDialog;
  */
 public class FacebookShare {
     /**
-     * Built from the first Activity passed in; later getInstance calls return this same instance
-     * and ignore their argument.
+     * Built from the Activity passed in; a later getInstance call with a different Activity
+     * rebuilds it for that Activity.
      */
     private static FacebookShare facebookShare;
     private final Activity mActivity;
@@ -74,7 +74,7 @@ public class FacebookShare {
     }
 
     public static FacebookShare getInstance(Activity context) {
-        if (facebookShare == null) {
+        if (facebookShare == null || facebookShare.mActivity != context) {
             facebookShare = new FacebookShare(context);
         }
         return facebookShare;
