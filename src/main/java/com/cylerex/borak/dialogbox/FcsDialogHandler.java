@@ -28,11 +28,10 @@ public class FcsDialogHandler{
     public static void showDialog(Context context,int layout){
         // The same unchecked Activity cast as above applies here.
         FcsAlertDialog dialog = new FcsAlertDialog((Activity)context);
-        if (TaskUtils.isNotEmpty(""+layout)){
+        dialog.show();
+        if (layout != 0){
             dialog.setContentView(layout);
         }
-
-        dialog.show();
 
     }
 
