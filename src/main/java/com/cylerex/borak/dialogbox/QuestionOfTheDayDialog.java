@@ -22,6 +22,9 @@ import com.cylerex.borak.extras.FcsKeys;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows a question, an icon and a list of answers. The host Activity must implement
  * AnswerSelectedListener.
@@ -114,12 +117,14 @@ public class QuestionOfTheDayDialog extends DialogFragment{
         ArrayAdapter<String> arrayAdapterList = new ArrayAdapter<>(getActivity(), R.layout.question_of_the_day_row);
 
         Log.d(TAG, "answerJsonArray.length() "+ answerJsonArray.length());
-        for (int i=0; i< answerJsonArray.length()-1; i++) {
+        final List<Integer> answerIndexes = new ArrayList<>();
+        for (int i=0; i< answerJsonArray.length(); i++) {
 
             try {
 
                    if ( !  answerJsonArray.getJSONObject(i).getString(JSON_ANSWER_KEY).equals(null) ) {
                        arrayAdapterList.add( answerJsonArray.getJSONObject(i).getString(JSON_ANSWER_KEY));
+                       answerIndexes.add(i);
                        Log.d(TAG,  answerJsonArray.getJSONObject(i).getString(JSON_ANSWER_KEY));
                    }
 
@@ -141,11 +146,11 @@ public class QuestionOfTheDayDialog extends DialogFragment{
 
                 try {
 
-                    // The list position is used directly as the index into answerJsonArray. This
-                    // only matches when every adapter row was added in array order starting from
-                    // index 0.
-                    onAnswerSelected(position, answerJsonArray.getJSONObject(position).getString(JSON_ANSWER_KEY),
-                            answerJsonArray.getJSONObject(position).getString(JSON_ANSWER_FQID), ques);
+                    // The list position is mapped back to the index of its entry in
+                    // answerJsonArray.
+                    int index = answerIndexes.get(position);
+                    onAnswerSelected(position, answerJsonArray.getJSONObject(index).getString(JSON_ANSWER_KEY),
+                            answerJsonArray.getJSONObject(index).getString(JSON_ANSWER_FQID), ques);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
