@@ -88,6 +88,8 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         else {
             holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemName.setVisibility(View.VISIBLE);
+            holder.itemIcon.setVisibility(View.VISIBLE);
 
             // The stored selection is compared with the adapter position. The selected row gets
             // call_red text and the second icon.
