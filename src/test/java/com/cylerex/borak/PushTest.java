@@ -1,6 +1,7 @@
 package com.cylerex.borak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,9 @@ public class PushTest extends BorakTestBase {
         assertEquals(1, notifications().length);
         Notification single = notifications()[0];
         assertEquals("Hal", shadowOf(single).getContentTitle());
+        // Message sound is on by default, so the message goes out on a channel that plays one.
+        NotificationManager manager = (NotificationManager) open.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(single.getChannelId()).getSound());
 
         // A second sender: one notification for both, its tap opens the chat tab, and clearing it
         // drops the stored notification rows.

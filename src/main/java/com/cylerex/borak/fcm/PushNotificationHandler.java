@@ -26,7 +26,6 @@ import com.cylerex.borak.utils.UserPreferences;
  */
 public class PushNotificationHandler {
 
-    private static int notification_number = 0;
     private static PushNotificationHandler notificationHandler;
 
     private Bundle extras;
@@ -205,11 +204,11 @@ public class PushNotificationHandler {
                                 context.getText(R.string.notification_multiple_msg_part2);
                     }
 
-                    if (UserPreferences.isMsgSoundOn(context)) {
+                    if (!UserPreferences.isMsgSoundOn(context)) {
 
                         showPushNotificationFroMessage(context, header, nickname, extras);
 
-                    } else if (!UserPreferences.isMsgSoundOn(context)) {
+                    } else if (UserPreferences.isMsgSoundOn(context)) {
 
                         showPushNotificationFroMessageWithSound(context, header, nickname, extras);
                     }
@@ -235,11 +234,11 @@ public class PushNotificationHandler {
 
                     }
 
-                    if (UserPreferences.isMsgSoundOn(context)) {
+                    if (!UserPreferences.isMsgSoundOn(context)) {
                         showPushNotificationFroMessage(context,
                                 headText, editedText, extras);
 
-                    } else if (!UserPreferences.isMsgSoundOn(context)) {
+                    } else if (UserPreferences.isMsgSoundOn(context)) {
 
                         showPushNotificationFroMessageWithSound(context,
                                 headText, editedText, extras);
@@ -385,8 +384,8 @@ public class PushNotificationHandler {
     private void showPushNotificationForViewedProfile(Context context, String headLine, String content,
                                                       Bundle extras) {
 
-        // With push notifications turned off, nothing is posted and neither notification_number
-        // nor the stored counter advances.
+        // With push notifications turned off, nothing is posted and the stored counter does not
+        // advance.
         if (!UserPreferences.isPushNotificationOn(context)) {
 
             return;
@@ -418,9 +417,9 @@ public class PushNotificationHandler {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Each call takes a new request code because PendingIntents that differ only in extras
         // count as equal. With a shared code, FLAG_UPDATE_CURRENT would rewrite the extras of
-        // every earlier notification's tap intent. The counter is static, so it restarts at 0 with
-        // the process.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notification_number++,
+        // every earlier notification's tap intent. The counter is persisted, so it keeps growing
+        // across restarts.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, setAndGetNotificationCounter(context),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -482,7 +481,7 @@ public class PushNotificationHandler {
         Intent intent = new Intent(context, MainPageActivity.class);
         intent.putExtra("NOTIFICATION_EXTRA", extras);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notification_number++,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, setAndGetNotificationCounter(context),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -536,7 +535,7 @@ public class PushNotificationHandler {
         intent.putExtra("NOTIFICATION_EXTRA", extras);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                notification_number++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                setAndGetNotificationCounter(context), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -588,7 +587,7 @@ public class PushNotificationHandler {
         Intent intent = new Intent(context, MainPageActivity.class);
         intent.putExtra("NOTIFICATION_EXTRA", extras);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notification_number++,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, setAndGetNotificationCounter(context),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -642,7 +641,7 @@ public class PushNotificationHandler {
         intent.putExtra("messageType", "10" + "&"
                 + "11");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notification_number++,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, setAndGetNotificationCounter(context),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -693,7 +692,7 @@ public class PushNotificationHandler {
         intent.putExtra("NOTIFICATION_EXTRA", extras);
         intent.putExtra("messageType", "12");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notification_number++,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, setAndGetNotificationCounter(context),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
