@@ -409,6 +409,8 @@ public class DBAdapter {
 
 					lastmsgCursor.close();
 					myDatabaseHelper.update(TABLE_CHAT_SESSION, values, CHAT_SESSION_CSID + " =? ", new String[]{Integer.toString(csId)});
+				} else if (lastmsgCursor != null) {
+					lastmsgCursor.close();
 				}
 
 			}
@@ -487,6 +489,13 @@ public class DBAdapter {
 					}
 
 					myDatabaseHelper.update(TABLE_CHAT_SESSION, values, CHAT_SESSION_CSID + " =? ", new String[]{Integer.toString(csId)});
+				} else {
+					if (lastmsgCursor != null) {
+						lastmsgCursor.close();
+					}
+					if (messageCount_sender_is_other_user != null) {
+						messageCount_sender_is_other_user.close();
+					}
 				}
 			}
 		} finally {
@@ -738,14 +747,14 @@ public class DBAdapter {
 
 	public Cursor messageAlreadyExistCheckByTime(int csid, long messageTime) {
 		return db.query(TABLE_MESSAGE, new String[]{MESSAGE_MSG_ID},
-			CHAT_SESSION_CSID + " =? AND + " + MESSAGE_TIME + " =? ",
+			CHAT_SESSION_CSID + " =? AND " + MESSAGE_TIME + " =? ",
 			new String[]{"" + csid, "" + messageTime}, null, null,
 			null);
 	}
 
 	public Cursor getMessageByTime(int csid, long messageTime) {
 		return db.query(TABLE_MESSAGE, null, CHAT_SESSION_CSID
-			+ " =? AND + " + MESSAGE_TIME + " =? ", new String[]{
+			+ " =? AND " + MESSAGE_TIME + " =? ", new String[]{
 			"" + csid, "" + messageTime}, null, null, null);
 	}
 
@@ -895,6 +904,8 @@ public class DBAdapter {
 				chatSessionEmptyList.add((Id));
 			}
 		}
+
+		cursor.close();
 
 		return TaskUtils.convertListToIntegerArray( chatSessionEmptyList );
 	}
@@ -1433,7 +1444,7 @@ public class DBAdapter {
 
 		return db.query(TABLE_SHOUT, null,
 			SHOUT_USER_ID + " =?", new String[]{email}, null, null,
-			SHOUT_ID + " DESC");
+			SHOUT_ID + " DESC", String.valueOf(shoutCount));
 	}
 
 	/**
