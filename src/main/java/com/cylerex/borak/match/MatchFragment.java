@@ -136,7 +136,13 @@ public class MatchFragment extends FcsFragment {
                 e.printStackTrace();
             }
             // This must run first, because updateView reads friendId and mAllFrendJsonObject.
+            boolean viewRecreated = !friendId.isEmpty();
+            friendId.clear();
             updateAllFrenListAndFirst3FrenIdToShow(jsonObjectAllFren);
+            if (viewRecreated) {
+                // Show the same friend again instead of advancing.
+                matchFragmentCounter = matchFragmentCounter - 1;
+            }
             updateView(mAllFrendJsonObject);
         }
         return rootView;
