@@ -359,6 +359,7 @@ public class DiscoverTest extends BorakTestBase {
         waitFor(() -> page(activity) instanceof NearbyAddFragment);
         ((EditText) activity.findViewById(R.id.nearbyPostEt)).setText("Lunch anyone?");
         // From now until the end of the day.
+        ((TimePicker) activity.findViewById(R.id.timePickerFrom)).setHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         ((TimePicker) activity.findViewById(R.id.timePickerFrom)).setMinute(Calendar.getInstance().get(Calendar.MINUTE));
         ((TimePicker) activity.findViewById(R.id.timePickerTo)).setHour(23);
         ((TimePicker) activity.findViewById(R.id.timePickerTo)).setMinute(59);

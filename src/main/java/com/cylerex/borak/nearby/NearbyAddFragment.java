@@ -53,10 +53,12 @@ public class NearbyAddFragment extends FcsGpsFragment {
         // Defaults put the start 5 minutes from now and the end two hours after that. At 14:30 the
         // pickers read 14:35 and 16:35.
         Calendar currentTime = getCurrentTime();
+        currentTime.add(Calendar.MINUTE, 5);
         pickerFrom.setCurrentHour(currentTime.get(Calendar.HOUR_OF_DAY));
-        pickerFrom.setCurrentMinute(currentTime.get(Calendar.MINUTE) + 5);
-        pickerTo.setCurrentHour(currentTime.get(Calendar.HOUR_OF_DAY)+2);
-        pickerTo.setCurrentMinute(currentTime.get(Calendar.MINUTE) + 5);
+        pickerFrom.setCurrentMinute(currentTime.get(Calendar.MINUTE));
+        currentTime.add(Calendar.HOUR_OF_DAY, 2);
+        pickerTo.setCurrentHour(currentTime.get(Calendar.HOUR_OF_DAY));
+        pickerTo.setCurrentMinute(currentTime.get(Calendar.MINUTE));
     }
 
     private Calendar getCurrentTime() {
@@ -184,10 +186,10 @@ public class NearbyAddFragment extends FcsGpsFragment {
                 // show an error toast, and a null response shows nothing.
                 if (result.getResult() == 1) {
                     Log.d(TAG, "result.getJSON() " + result.getJSON());
-                    Toast.makeText(mContext, getString(R.string.nearby_post_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.nearby_post_success), Toast.LENGTH_SHORT).show();
                     ownerActivity.onBackPressed();
                 } else {
-                    Toast.makeText(mContext, getString(R.string.error_adding), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.error_adding), Toast.LENGTH_SHORT).show();
                 }
             }
             // Cleared whatever the outcome, so the user can post again.
