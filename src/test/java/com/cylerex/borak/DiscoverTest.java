@@ -296,6 +296,8 @@ public class DiscoverTest extends BorakTestBase {
         waitFor(() -> !String.valueOf(DBRequestHandler.GetAllNewRegUser()).contains(kurt.optString("qrcode") + "\"")
                 && !String.valueOf(DBRequestHandler.GetAllNewRegUser()).contains(liam.optString("qrcode") + "\""));
         assertTrue(DBRequestHandler.isUserExistInChatTable(kurt.optString("qrcode")));
+        // The page drops the users who were just messaged, so a later shake does not message them again.
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
 
         // The next pass of the message sender delivers the queued messages.
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -156,6 +156,15 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (SEND_MESSAGE_ALL_USER_DIALOG != null) {
+            SEND_MESSAGE_ALL_USER_DIALOG.dismiss();
+            SEND_MESSAGE_ALL_USER_DIALOG = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initSearchItemRecyclerView(View view) {
         GridLayoutManager recyclerLayoutManager = new GridLayoutManager(ownerActivity,1);
         recyclerLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -242,13 +251,17 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
                 UserPreferences.setNewRegLastTime(ownerActivity,TaskUtils.getCurrentSystemTime());
                 LoadAndUpdateLocalDB(response.getFriendlist());
             }else if(result == 6){
-                searchItemList.remove(null);
-                searchItemAdapter2.notifyItemRemoved(searchItemList.size()-1);
+                int placeholderIndex = searchItemList.indexOf(null);
+                if (searchItemList.remove(null)) {
+                    searchItemAdapter2.notifyItemRemoved(placeholderIndex);
+                }
                 Toast.makeText(ownerActivity, ownerActivity.getString(R.string.friend_not_found), Toast.LENGTH_LONG).show();
                 LoadAndUpdateLocalDB(null);
             }else{
-                searchItemList.remove(null);
-                searchItemAdapter2.notifyItemRemoved(searchItemList.size()-1);
+                int placeholderIndex = searchItemList.indexOf(null);
+                if (searchItemList.remove(null)) {
+                    searchItemAdapter2.notifyItemRemoved(placeholderIndex);
+                }
                 Toast.makeText(ownerActivity, ownerActivity.getString(R.string.friend_not_found), Toast.LENGTH_LONG).show();
                 LoadAndUpdateLocalDB(null);
             }
@@ -386,7 +399,7 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
             searchItemAdapter2.notifyDataSetChanged();
         }else{
             try{
-                if(searchItemList.size()==1){   // only the loading placeholder (null) is left in the list
+                if(!searchItemList.isEmpty()){   // the local table is empty, so drop whatever the list still shows
                     searchItemList = new ArrayList<>();
                     searchItemAdapter2.notifyDataSetChanged();
                     searchItemAdapter2 = new SearchItemAdapter2(ownerActivity, searchItemList) ;
@@ -496,9 +509,9 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
                     // without an exception. A user that throws keeps its row and shows up again
                     // when the list is reloaded.
                     DBRequestHandler.DeleteNewRegUser(qrC);
-                    // c counts only users that got through. The progress bar and its label follow
-                    // that count, not the loop position.
-                    publishProgress(++c);
+                    // c counts only users that got through, and the progress bar follows that
+                    // count. The label uses the loop position that is sent with it.
+                    publishProgress(++c, searchItems.indexOf(searchItem));
 
                 }catch (Exception e){
 
@@ -515,9 +528,8 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
                 progressBar.setProgress(values[0]);
             }
             if(tv_message!=null){
-                // c starts at 1, so the label reads index c-1. For example, after the third
-                // success it shows the item at index 2.
-                tv_message.setText("Sending "+searchItems.get(values[0]-1).getUserName());
+                // The second value is the loop position of the user that was just sent.
+                tv_message.setText("Sending "+searchItems.get(values[1]).getUserName());
             }
         }
 
@@ -568,15 +580,17 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
         }
 
         private void createChatSession(String subject, String userUids, int csType, String ai, SendMessageElementsModelClass smemc) {
+            boolean created = false;
             try {
                 CreateChatSessionResponse response = ChatRequestHandler.createChatSession(UserPreferences.getToken(ownerActivity), subject, userUids, csType);
                 // A session is stored and messaged only when the result is 1 and csid is positive.
-                // Result 1 with a non-positive csid does nothing. Any other result goes to the
-                // warning handler.
+                // Result 1 with a non-positive csid stores nothing. Any other result goes to the
+                // warning handler. When no session was created, the method throws afterwards.
                 if (response.getResult() == 1) {
                     if (response.getCsid() > 0) {
                         int csid = response.getCsid();
                         updateInfoToLocalDb(csid,subject,userUids,ai);
+                        created = true;
                         TaskUtils.sendMessage(ownerActivity,csid,smemc.getChatText());
                     }
                 }else{
@@ -584,6 +598,9 @@ public class NewRegisterUserSearchFragment extends FcsFragment implements ShakeD
                 }
             } catch (Exception e) {
 
+            }
+            if (!created) {
+                throw new IllegalStateException("Chat session was not created");
             }
         }
 
