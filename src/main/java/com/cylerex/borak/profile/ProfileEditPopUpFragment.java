@@ -104,6 +104,7 @@ public class ProfileEditPopUpFragment extends FcsFragment implements View.OnClic
     public void runExitAnimation(final Runnable endAction) {
 
         ViewPropertyAnimator.animate(popUpView).setDuration(ANIM_DURATION)
+                .alpha(0)
                 .setInterpolator(new AccelerateInterpolator())
                 .setListener(new Animator.AnimatorListener() {
 
