@@ -381,13 +381,13 @@ public class ProfileInformationFragment extends ScrollTabHolderFragment implemen
 
         LinearLayoutManager recyclerViewLayoutManager = (LinearLayoutManager) profileRecyclerView.getLayoutManager();
         // With scrollHeight 0 and the list already past its first row, the current position is
-        // kept. Otherwise row 1 is placed header_height pixels below the top; for example, with a
-        // 200px header, row 1's top lands at 200px. The offset does not depend on scrollHeight.
+        // kept. Otherwise row 1 is placed scrollHeight pixels below the top; for example, with a
+        // scrollHeight of 200px, row 1's top lands at 200px.
         if (scrollHeight == 0 && recyclerViewLayoutManager.findFirstVisibleItemPosition() >= 1) {
             return;
         }
 
-        recyclerViewLayoutManager.scrollToPositionWithOffset(1, getResources().getDimensionPixelSize(R.dimen.header_height));
+        recyclerViewLayoutManager.scrollToPositionWithOffset(1, scrollHeight);
     }
 
     @Override
