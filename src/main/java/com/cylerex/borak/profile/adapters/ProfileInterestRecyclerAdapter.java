@@ -92,7 +92,7 @@ public class ProfileInterestRecyclerAdapter extends RecyclerView.Adapter<Recycle
     private void showNormalRow(@NonNull RowNormalViewHolder holder, int position) {
         holder.categoryName.setText(interestCategories.get(position).getName());
         holder.icon.setImageResource(interestCategories.get(position).getDrawableResourceId());
-        ((GradientDrawable)(holder.iconBackgroundHolder.getBackground())).setColor(interestCategories.get(position).getIconBackColorId());
+        ((GradientDrawable)(holder.iconBackgroundHolder.getBackground().mutate())).setColor(interestCategories.get(position).getIconBackColorId());
 
         fillRelativeLayout(holder.hobbyContainer, position);
     }
