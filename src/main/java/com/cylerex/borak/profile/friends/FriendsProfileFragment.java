@@ -351,7 +351,7 @@ public class FriendsProfileFragment extends ProfileFragment {
 			String countryStr = "";
 
 			if (TaskUtils.getCountryNameByCode(result.getCountry()) == null
-					&& TaskUtils.getCountryNameByCode(result.getCountry())
+					|| TaskUtils.getCountryNameByCode(result.getCountry())
 							.isEmpty()) {
 				countryStr = TaskUtils.getCountryNameByCode(result.getCountry());
 			} else {
