@@ -691,9 +691,10 @@ public class MeProfileEditFragment extends FcsFragment
 			edAboutMe.setHint(getString(R.string.about_me_default));
 		}
 
-		// The text watcher is added after this call, so the preloaded text does not update the
-		// counter.
+		// The text watcher is added after this call, so the counter is set here for the preloaded
+		// text.
 		edAboutMe.setText(aboutMe);
+		ab_count.setText(Integer.toString(edAboutMe.getText().toString().length()) + "/100");
 
 		edAboutMe.addTextChangedListener(new TextWatcher()
 		{
@@ -847,10 +848,10 @@ public class MeProfileEditFragment extends FcsFragment
 	{
 		String nickName = edName.getText().toString();
 
-		// This check uses the untrimmed field text, while the User built above holds the
-		// customTrim result. A name under 2 characters, or one made only of whitespace, is
+		// The length check uses the customTrim result, as the User built above holds. A name
+		// under 2 characters after trimming, or one made only of whitespace, is
 		// rejected here.
-		if (TaskUtils.isEmpty(nickName) || nickName.length() < 2	|| nickName.trim().length() == 0)
+		if (TaskUtils.isEmpty(nickName) || TaskUtils.customTrim(nickName).length() < 2	|| nickName.trim().length() == 0)
 		{
 			ViewUtils.alertUser(getActivity(), getResources().getString(R.string.nickname_minimum_3_chracter));
 		}
@@ -1005,7 +1006,7 @@ public class MeProfileEditFragment extends FcsFragment
 		{
 			updateInfoToServer();
 		}
-		else if (item.getItemId() == R.id.home)
+		else if (item.getItemId() == android.R.id.home)
 		{
 			updateInfoToServer();
 		}
@@ -1048,7 +1049,7 @@ public class MeProfileEditFragment extends FcsFragment
 			{
 				// The result is compared as the string "1". Any other value is read as an int and
 				// passed to the warning handler. A null response or a missing "result" key lands
-				// in the catch, and nothing is shown.
+				// in the catch, and the failure toast is shown.
 				if (resultJson.getString("result").equals("1"))
 				{
 					// Success only closes the screen when a listener is set. Otherwise the failure
@@ -1077,6 +1078,7 @@ public class MeProfileEditFragment extends FcsFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(mContext, mContext.getString(R.string.profile_update_failed), Toast.LENGTH_SHORT).show();
 			}
 		}
 
