@@ -231,7 +231,7 @@ public class MeProfileFragment extends ProfileFragment implements View.OnClickLi
             tvAge.setText(profileAge);
 
             if (country == null)
-                country.isEmpty();
+                country = "";
             tvCountryCode.setText(country);
 
             setProfilePhoto(finalProfilePic);
