@@ -747,7 +747,7 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Any header is appended before the shouts. Cached shouts that need no update are added right
      * away. The rest are appended when their server requests finish, so list order can differ from
      * the order of the input. The same position value, the last index of the input, goes with
-     * every shout and only drives a final notifyItemChanged.
+     * every shout and is only logged.
      */
     public void addShouts(List<Shout> shouts, boolean forceToRefresh) {
         Log.d(TAG, "addShouts shouts to add= " + shouts.size());
@@ -982,7 +982,7 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
 
-        notifyItemChanged(position);
+        notifyDataSetChanged();
     }
 
     /**
