@@ -108,7 +108,8 @@ public class ShoutAddFragment extends ShoutPostFragment {
         protected void onPostExecute(AddShoutResponse addShoutResponse) {
             super.onPostExecute(addShoutResponse);
             // A null response throws on getResult and lands in the catch below. So does a null
-            // user or gender. No toast appears then, and the screen stays open.
+            // user. The catch then leaves the screen if the server accepted the shout, else shows
+            // the failure toast.
             try {
                 log( " --shout adding onPostEx: result=" + addShoutResponse.getResult());
                 // 1 means the server accepted the shout. Any other value shows the failure toast
@@ -145,9 +146,9 @@ public class ShoutAddFragment extends ShoutPostFragment {
                         // gender filter: 1 = male, 2 = female, 0 = other
                         String gender = UserPreferences.LoggedInUserInfo.getUser(ownerActivity).getGender();
                         // Any value other than M or F, compared case-insensitively, maps to 0.
-                        if (gender.equalsIgnoreCase("M")) {
+                        if ("M".equalsIgnoreCase(gender)) {
                             newShout.setGender_filter(1);
-                        } else if (gender.equalsIgnoreCase("F")) {
+                        } else if ("F".equalsIgnoreCase(gender)) {
                             newShout.setGender_filter(2);
                         } else {
                             newShout.setGender_filter(0);
@@ -166,7 +167,11 @@ public class ShoutAddFragment extends ShoutPostFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                if (addShoutResponse != null && addShoutResponse.getResult() == 1) {
+                    ownerActivity.onBackPressed();
+                } else {
+                    Toast.makeText(ownerActivity, ownerActivity.getString(R.string.shout_adding_failed), Toast.LENGTH_SHORT).show();
+                }
             }
 
         }
