@@ -180,6 +180,8 @@ public abstract class ShoutPostFragment extends FcsFragment {
                 imageFilePath = selectedImagePath;
             } catch (Exception e) {
                 e.printStackTrace();
+                imageFilePath = null;
+                Toast.makeText(ownerActivity, getString(R.string.toast_select_image), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (TaskUtils.isEmpty(selectedImagePath)) {
