@@ -43,9 +43,9 @@ public class FcsCacheManager {
 
         //use internal memory if external is not available
         cacheDir = context.getCacheDir();
-        // Both fields always get the same directory, so temporary paths resolve to the same files
-        // as main ones.
-        cacheDirTemp = context.getCacheDir();
+        // The temporary cache is a subdirectory of the main one, so temporary paths resolve to
+        // separate files.
+        cacheDirTemp = new File(context.getCacheDir(), TEMP_CACHED_IMAGE);
 
 
         // if external memory is available
@@ -54,14 +54,14 @@ public class FcsCacheManager {
             // getExternalCacheDir can return null even when storage is mounted, so fall back to
             // internal cache.
             cacheDir = context.getExternalCacheDir();
-            cacheDirTemp = context.getExternalCacheDir();
+            cacheDirTemp = cacheDir == null ? null : new File(cacheDir, TEMP_CACHED_IMAGE);
 
             if (cacheDir == null) {
                 cacheDir = context.getCacheDir();
             }
 
             if (cacheDirTemp == null) {
-                cacheDirTemp = context.getCacheDir();
+                cacheDirTemp = new File(context.getCacheDir(), TEMP_CACHED_IMAGE);
             }
         }
 
