@@ -113,9 +113,9 @@ public class SubscriptionLastSyncUpdateAsyncTask extends CustomAsyncTask<Void, V
 
             Log.d(TAG, " elseSub= ");
         } else {
-            // A null response or a result other than 1 starts a new task for the same entry, so
-            // that entry is sent again.
-            SubscriptionLastSyncUpdateAsyncTask subscriptionLastSyncUpdateAsyncTask = new SubscriptionLastSyncUpdateAsyncTask(context, infos, pointer);
+            // A null response or a result other than 1 keeps that row stored and starts a task
+            // for the next entry; the kept row is sent again on a later sync.
+            SubscriptionLastSyncUpdateAsyncTask subscriptionLastSyncUpdateAsyncTask = new SubscriptionLastSyncUpdateAsyncTask(context, infos, pointer + 1);
             subscriptionLastSyncUpdateAsyncTask.execute();
             Log.d(TAG, " isNullSub= ");
         }
