@@ -182,6 +182,12 @@ public class SearchFragment extends FcsFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        localBroadcastManager.unregisterReceiver(broadcastReceiver_ads_to_search_fragment);
+        super.onDestroy();
+    }
+
     private void initFilterButton(View view) {
         fabBtnFilter = view.findViewById(R.id.fab_image_button);
         fabBtnFilter.setOnClickListener(view1 -> openSearchCriteria());
@@ -234,20 +240,21 @@ public class SearchFragment extends FcsFragment {
             return;
         try {
             //remove loading item in recycler view.
-            searchItemList.remove(null);
-            searchItemAdapter2.notifyItemRemoved(searchItemList.size() - 1);
+            int loaderPosition = searchItemList.indexOf(null);
+            if (searchItemList.remove(null))
+                searchItemAdapter2.notifyItemRemoved(loaderPosition);
             // An empty array shows a toast and returns, and the placeholder is already gone.
             if (!isFriendFound(friendListJson)) {
                 Toast.makeText(ownerActivity, getString(R.string.friend_not_found), Toast.LENGTH_LONG)
                         .show();
                 return;
             }
-            int oldSize = searchItemList.size() - 1;
+            int oldSize = searchItemList.size();
             int increaseItemCount = 0;
             for (int i = 0; i < friendListJson.length(); i++) {
                 // A JSON null entry stops the rest of this batch.
                 if (friendListJson.isNull(i))
-                    return;
+                    break;
                 try {
                     SearchItem searchItem = new SearchItem();
                     // getString throws when a key is missing. Only that entry is then dropped,
@@ -337,11 +344,6 @@ public class SearchFragment extends FcsFragment {
                     }
                     break;
                 default:
-                    try {
-                        Thread.sleep(15000);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
                     // Any other code shows its warning, then the returned list is still saved and
                     // appended as on success.
                     ServerWarningResponseHandler.handleResult(ownerActivity, resultForSearch.getResult());
@@ -396,7 +398,7 @@ public class SearchFragment extends FcsFragment {
             if (TaskUtils.isNotEmpty(filterString)) {
                 searchResultLocation = ServerRequestHandler.findAllFrenRequest(mToken, mLatitude, mLongitude,
                         lastSearchIndex, filterString, FcsKeys.FILTER_SEARCH_CRITERIA_KEY);
-                return searchResultLocation;
+                return delayUnhandledResult(searchResultLocation);
             }
 
             // Default criteria: opposite gender, age 18 to 40, distance 7500
@@ -412,7 +414,7 @@ public class SearchFragment extends FcsFragment {
             searchResultLocation = ServerRequestHandler.findAllFrenRequest(
                     mToken, mLatitude, mLongitude, lastSearchIndex, userGender + "," + age + "," + age2 + "," + distance, "");
 
-            return searchResultLocation;
+            return delayUnhandledResult(searchResultLocation);
 
         }
 
@@ -420,6 +422,17 @@ public class SearchFragment extends FcsFragment {
         protected void onPostExecute(FindFriendsResponse resultForSearch) {
             super.onPostExecute(resultForSearch);
             processSearchResult(resultForSearch);
+        }
+
+        private FindFriendsResponse delayUnhandledResult(FindFriendsResponse response) {
+            if (response != null && response.getResult() != 1 && response.getResult() != 6) {
+                try {
+                    Thread.sleep(15000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return response;
         }
     }
 
