@@ -109,13 +109,14 @@ public class SearchItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * This constructor sets neither searchItems nor imageLoader. setSearchItems must be called
+     * This constructor does not set searchItems. setSearchItems must be called
      * before the adapter is used.
      */
     public SearchItemAdapter(Context context)
     {
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
+        imageLoader =new FcsImageLoader();
 
     }
 
