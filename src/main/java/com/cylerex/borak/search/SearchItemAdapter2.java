@@ -61,6 +61,7 @@ public class SearchItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public SearchItemAdapter2(Context context) {
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
+        imageLoader = new FcsImageLoader();
     }
 
     public SearchItemAdapter2(Context context, List<SearchItem> searchItems) {
@@ -316,7 +317,9 @@ public class SearchItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
            // getAdapterPosition is read at click time so the click maps to the item's current
            // position. Malformed info JSON is logged and nothing opens.
            rowView.setOnClickListener(v ->{
-               String friendInfo = searchItems.get(getAdapterPosition())
+               int position = getAdapterPosition();
+               if (position == RecyclerView.NO_POSITION) return;
+               String friendInfo = searchItems.get(position)
                        .getUserInfoJson();
 
                try {
@@ -333,7 +336,9 @@ public class SearchItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Returning true consumes the long press, so the click listener does not also fire.
             rowView.setOnLongClickListener(v -> {
-                openDialogToChoose(v, getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return true;
+                openDialogToChoose(v, position);
 
                 return true;
             });
