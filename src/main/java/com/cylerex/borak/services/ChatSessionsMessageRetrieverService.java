@@ -29,6 +29,7 @@ public class ChatSessionsMessageRetrieverService extends Service {
     private String sessionToken;
     private Intent updateIntent;
     private Thread thread;
+    private boolean workerRunning;
 
     LinkedBlockingDeque<Integer> chatSessionsQueue = new LinkedBlockingDeque<>();
 
@@ -68,18 +69,28 @@ public class ChatSessionsMessageRetrieverService extends Service {
         }
 
         // Creates a thread to process all message
-        if (!isThreadRunning(thread)) {
+        synchronized (this) {
+            if (!workerRunning) {
+                workerRunning = true;
 
-            thread = new Thread(new Runnable() {
+                thread = new Thread(new Runnable() {
 
-                @Override public void run() {
-                    while (!chatSessionsQueue.isEmpty()) {
-                        int sessionId = chatSessionsQueue.remove();
-                        retrieveChatSessionMessageFromServer(sessionId);
+                    @Override public void run() {
+                        while (true) {
+                            Integer sessionId;
+                            synchronized (ChatSessionsMessageRetrieverService.this) {
+                                sessionId = chatSessionsQueue.poll();
+                                if (sessionId == null) {
+                                    workerRunning = false;
+                                    return;
+                                }
+                            }
+                            retrieveChatSessionMessageFromServer(sessionId);
+                        }
                     }
-                }
-            });
-            thread.start();
+                });
+                thread.start();
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -137,7 +148,7 @@ public class ChatSessionsMessageRetrieverService extends Service {
                         // Otherwise, if a local message in the same session has the same datetime,
                         // its id is replaced by the server id.
                         if (!DBRequestHandler.messageAlreadyExist(timeId)) {
-                            messageAdded = DBRequestHandler.insertMessage(timeId, memberEmail, sessionId,
+                            messageAdded |= DBRequestHandler.insertMessage(timeId, memberEmail, sessionId,
                                     chatMsg, messageStatus + "", datetime, contentType, chatContent
                                             .toString
                                                     (), localId);
