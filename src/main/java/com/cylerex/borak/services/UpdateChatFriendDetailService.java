@@ -31,7 +31,7 @@ public class UpdateChatFriendDetailService extends Service {
      * True while a pass may run; the host sets it before starting the service and clears it to
      * stop.
      */
-    public static boolean running;
+    public static volatile boolean running;
 
     public static Intent getNewInstance(Context context, String token) {
         Intent intent = new Intent(context, UpdateChatFriendDetailService.class);
