@@ -166,11 +166,13 @@ public class SettingsFeedbackFragment extends FcsFragment {
 				} else {
 					ServerWarningResponseHandler.handleResult(mContext,
 							feedbackResponse.getResult());
+					menu.findItem(R.id.action_feedback_update).setVisible(true);
 
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				menu.findItem(R.id.action_feedback_update).setVisible(true);
 			}
 
 		}
