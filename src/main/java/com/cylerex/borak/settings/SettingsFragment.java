@@ -179,9 +179,9 @@ public class SettingsFragment extends FcsFragment {
                                             ownerActivity.sendBroadcast(updata_ui);
                                         }
                                     });
-                                    // run() executes the runnable on the current thread, so
-                                    // deletion and broadcast finish before onClick returns.
-                                    thread.run();
+                                    // start() runs deletion and broadcast on a background thread,
+                                    // so onClick returns without waiting for them.
+                                    thread.start();
                                 }
                             })
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -230,6 +230,12 @@ public class SettingsFragment extends FcsFragment {
     public void setFragmentName() {
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).unregisterReceiver(receiverPendingMsgCounter);
+        super.onDestroyView();
+    }
+
     /**
      * Requires the owning activity to have a support action bar.
      */
@@ -274,8 +280,8 @@ public class SettingsFragment extends FcsFragment {
             super.onPostExecute(result);
             try{
                 // Only a "result" of "1" counts as success; getString also turns a numeric 1 into
-                // "1". A null result or a missing key throws inside the try, is only printed, and
-                // shows no toast.
+                // "1". A null result or a missing key throws inside the try, is printed, and
+                // shows the error toast.
                 if(result.getString("result").equals("1")){
                     ((MainPageActivity)mContext).handleDeleteAccount();
                 }else{
@@ -283,6 +289,7 @@ public class SettingsFragment extends FcsFragment {
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                Toast.makeText(ownerActivity,ownerActivity.getString(R.string.error_try_again),Toast.LENGTH_SHORT).show();
             }
         }
     }

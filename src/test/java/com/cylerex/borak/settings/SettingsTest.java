@@ -239,8 +239,9 @@ public class SettingsTest extends BorakTestBase {
 
         tap(settingsList(activity), 6);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(2, DBRequestHandler.getAllMessageList().size());
-        assertEquals(1, DBRequestHandler.getModifiedChatSessionList(context, false).size());
+        // The deletion runs on its own thread, off the UI thread.
+        waitFor(() -> DBRequestHandler.getAllMessageList().size() == 2
+                && DBRequestHandler.getModifiedChatSessionList(context, false).size() == 1);
         assertEquals(12, DBRequestHandler.getModifiedChatSessionList(context, false).get(0).getId());
     }
 
