@@ -703,6 +703,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     class ShoutDeleteRequestTask extends CustomAsyncTask<String, Void, JSONObject> {
 
+        Shout shout;
+
         public ShoutDeleteRequestTask(Context context) {
             super(context);
         }
@@ -721,6 +723,10 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // A null reply makes getString throw a NullPointerException, which the second
                 // catch absorbs. Only a result of "1" navigates back.
                 if (jsonObject.getString("result").equals("1")) {
+                    DBRequestHandler.deleteShoutBy(shout.getId());
+                    mRecyclerViewItems.remove(shout);
+                    CommentRecyclerAdapter.this.notifyDataSetChanged();
+                    Toast.makeText(CommentRecyclerAdapter.this.context, CommentRecyclerAdapter.this.context.getString(R.string.shout_delete_success), Toast.LENGTH_SHORT).show();
                     goBack();
                 }
             } catch (JSONException e) {
@@ -806,14 +812,9 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ShoutDeleteRequestTask shoutDeleteRequestTask = new ShoutDeleteRequestTask(context);
         String shoutId = currentShout.getId() + "";
         // The server request runs in the background. The shout is removed from the local database
-        // and the list right away, and the success toast does not wait for the server reply.
+        // and the list, and the success toast shown, only once the server confirms the deletion.
+        shoutDeleteRequestTask.shout = currentShout;
         shoutDeleteRequestTask.execute(shoutId);
-        DBRequestHandler.deleteShoutBy(currentShout.getId());
-
-        mRecyclerViewItems.remove(currentShout);
-
-        notifyDataSetChanged();
-        Toast.makeText(context,context.getString(R.string.shout_delete_success),Toast.LENGTH_SHORT).show();
     }
 
 
