@@ -273,8 +273,9 @@ public class ShoutCommentsFragment extends FcsFragment implements View.OnClickLi
 
                 // commentId stays -1 unless one was passed in, so no scroll target is chosen by
                 // default. A later match overwrites an earlier one.
-                if (commentId > 0 && comment1.commentId == commentId) {
-                    toScrollPosition = i + 1;
+                if (commentId > 0 && comment1.commentId == commentId
+                        && mRecyclerViewItems.get(mRecyclerViewItems.size() - 1) == comment1) {
+                    toScrollPosition = mRecyclerViewItems.size() - 1;
                 }
                 log("toScrollPosition " + toScrollPosition + " , commentId=" + commentId + ", comment1.commentId=" + comment1.commentId);
             } catch (JSONException e) {
