@@ -109,10 +109,17 @@ public class ShoutsFragment extends ScrollTabHolderFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isUserShoutPage() == false) {
+            localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // The receiver is registered only outside the user shout page. onStop checks the same
         // condition before unregistering.
         if (isUserShoutPage() == false) {
-            localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
             // register UI Update Broad Cast Receiver for Ads Update
             IntentFilter filters = new IntentFilter();
             filters.addAction("com.cylerex.borak.ADSBOARDCAST_RECEIVER");
@@ -122,7 +129,7 @@ public class ShoutsFragment extends ScrollTabHolderFragment {
 
     @Override
     public void onStop() {
-        // This condition must match the one in onCreate, so that only a registered receiver is
+        // This condition must match the one in onStart, so that only a registered receiver is
         // unregistered.
         if (isUserShoutPage() == false)
             localBroadcastManager.unregisterReceiver(broadcastReceiver_ads_to_shout_fragment);
