@@ -394,7 +394,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
         int maxMonth = Integer.valueOf(new SimpleDateFormat("MM", Locale.US).format(date)) - 1;
         int maxYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.US).format(date));
 
-        datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(1925, 1, 1).getTimeInMillis());
+        datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(1925, Calendar.JANUARY, 1).getTimeInMillis());
         datePickerDialog.getDatePicker().setMaxDate(new GregorianCalendar(maxYear, maxMonth, maxDay).getTimeInMillis());
 
         datePickerDialog.setPermanentTitle(getString(R.string.birthday));
@@ -437,7 +437,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
 
             try {
                 selectedGenderPosition = genderSelectionSpinner.getSelectedItemPosition();
-                userBirthDate = birthDay.getText().toString();
+                userBirthDate = birthDateTextView.getText().toString();
                 nickName = TaskUtils.customTrim(edNickname.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -455,16 +455,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
             } else {
                 String gender = (genderSelectionSpinner.getSelectedItemPosition() == 0) ? "M" : "F";
 
-                int interestedIn = 1;
-                if (gender.equalsIgnoreCase("M")) {
-                    interestedIn = 2;
-
-                } else {
-                    interestedIn = 1;
-                }
-
-
-                selectedInterestPosition = (interestedIn);
+                selectedInterestPosition = interestSelectionSpinner.getSelectedItemPosition() + 1;
 
                 User user = new User(nickName, email, gender, selectedInterestPosition, userBirthDate);
                 user.setUserCountryCode(TaskUtils.getCountryCode(edCountry.getText().toString()));
@@ -658,8 +649,8 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(JSONObject result) {
+            super.onPostExecute(result);
             if (result != null) {
-                super.onPostExecute(result);
                 try {
                     if (result.getInt("result") == 1) {
                         TaskUtils.clearUserInfo(getApplicationContext());
@@ -671,6 +662,8 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                showLoadingDialog(false);
             }
         }
     }
@@ -692,6 +685,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
     protected void onPause() {
         if(signUpTask!=null){
             signUpTask.cancel(true);
+            showLoadingDialog(false);
 
         }
 
@@ -736,7 +730,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
 
                 con.setRequestMethod("GET");
                 con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
-                con.setDoOutput(true);
+                con.setDoOutput(false);
                 con.setDoInput(true);
 
                 con.getResponseCode();
@@ -758,7 +752,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
                     HttpURLConnection con_2 = (HttpURLConnection) obj_2.openConnection();
                     con_2.setRequestMethod("GET");
                     con_2.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
-                    con_2.setDoOutput(true);
+                    con_2.setDoOutput(false);
                     con_2.setDoInput(true);
                     con_2.getResponseCode();
                     BufferedReader br_2 = new BufferedReader(
