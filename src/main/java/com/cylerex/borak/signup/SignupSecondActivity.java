@@ -277,7 +277,7 @@ public class SignupSecondActivity extends ToolbarFcsActivity implements View.OnC
 			selectedGenderPosition = genderSelectionSpinner.getSelectedItemPosition();
 			// Interest is kept one-based for the User object, so "both" at index 2 is sent as 3.
 			selectedInterestPosition = interestSelectionSpinner.getSelectedItemPosition() + 1;
-			userBirthDate = birthDay.getText().toString();
+			userBirthDate = birthDateTextView.getText().toString();
 			nickName = edNickname.getText().toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -670,6 +670,10 @@ public class SignupSecondActivity extends ToolbarFcsActivity implements View.OnC
 		}
 		outState.putInt("interestIn", selectedInterestPosition);
 		outState.putInt("gender", selectedGenderPosition);
+		outState.putBoolean("isImageSelected", isImageSelected);
+		if (TaskUtils.isNotEmpty(profileImagePath)) {
+			outState.putString("profileImagePath", profileImagePath);
+		}
 	}
 
 	@Override
@@ -685,6 +689,12 @@ public class SignupSecondActivity extends ToolbarFcsActivity implements View.OnC
 		userBirthDate = savedInstanceState.getString("dateOfBirth", "");
 		selectedInterestPosition = savedInstanceState.getInt("interestIn", 0);
 		selectedGenderPosition = savedInstanceState.getInt("gender", 0);
+		profileImagePath = savedInstanceState.getString("profileImagePath");
+		isImageSelected = savedInstanceState.getBoolean("isImageSelected", false)
+				&& TaskUtils.isNotEmpty(profileImagePath);
+		if (isImageSelected) {
+			ViewUtils.setRoundedImageToImageView(this, profilePicture, profileImagePath);
+		}
 
 	}
 
