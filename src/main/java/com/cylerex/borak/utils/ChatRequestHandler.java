@@ -282,7 +282,7 @@ public class ChatRequestHandler {
                                                 int rId) {
         GetCommentRequest request = new GetCommentRequest();
         request.setSid(shoutId);
-        request.setRid(0L);
+        request.setRid(rId);
         FcsChatApi getCommentRequest = getFcsChatApi(userChatToken);
 
         GetCommentResponse response = getCommentRequest.performGetComment(request);
