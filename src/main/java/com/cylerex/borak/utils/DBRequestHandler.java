@@ -36,10 +36,14 @@ public class DBRequestHandler {
 
         Cursor cursor = DBAdapter.getInstance().getAllMessages();
 
-        if (cursor.moveToFirst()) {
-            do {
-                displayValues(cursor);
-            } while (cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    displayValues(cursor);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            closeIfNotNull(cursor);
         }
     }
 
@@ -681,7 +685,7 @@ public class DBRequestHandler {
         try {
             int i = cursor.getColumnIndex("date");
             String tmp = "";
-            tmp = "" + cursor.getString(i);
+            tmp = cursor.isNull(i) ? "" : cursor.getString(i);
             if (TaskUtils.isNotEmpty(tmp)) {
                 result = true;
                 Log.d(TAG, "cursorHasShoutDetail cursor.getString(i)= " + cursor.getString(i));
@@ -1142,18 +1146,26 @@ public class DBRequestHandler {
 
     public static Message getLastMessage() {
         Cursor cursor = DBAdapter.getInstance().getLastMessage();
-        if (cursorHasRows(cursor)) {
-            cursor.moveToFirst();
-            return getMessageFromCursor(cursor);
+        try {
+            if (cursorHasRows(cursor)) {
+                cursor.moveToFirst();
+                return getMessageFromCursor(cursor);
+            }
+        } finally {
+            closeIfNotNull(cursor);
         }
         return null;
     }
 
     public static Message getOtherUserLastMessage(String fromUid) {
         Cursor cursor = DBAdapter.getInstance().getOtherUserLastMessage(fromUid);
-        if (cursorHasRows(cursor)) {
-            cursor.moveToFirst();
-            return getMessageFromCursor(cursor);
+        try {
+            if (cursorHasRows(cursor)) {
+                cursor.moveToFirst();
+                return getMessageFromCursor(cursor);
+            }
+        } finally {
+            closeIfNotNull(cursor);
         }
         return null;
     }
@@ -1196,9 +1208,13 @@ public class DBRequestHandler {
 
     public static long getLastMessageIDFromChatSessions() {
         Cursor cursor = DBAdapter.getInstance().getLastMessageIDFromChatSessions();
-        if (cursorHasRows(cursor)) {
-            cursor.moveToFirst();
-            return getMessageIDFromCursor(cursor);
+        try {
+            if (cursorHasRows(cursor)) {
+                cursor.moveToFirst();
+                return getMessageIDFromCursor(cursor);
+            }
+        } finally {
+            closeIfNotNull(cursor);
         }
         // 0 is returned when no session row exists.
         return 0;
@@ -1562,8 +1578,12 @@ public class DBRequestHandler {
 
     public static boolean messageAlreadyExist(long messageId) {
         Cursor cursor = DBAdapter.getInstance().isMessageIdExist(messageId);
-        if (cursorHasRows(cursor)) return true;
-        return false;
+        try {
+            if (cursorHasRows(cursor)) return true;
+            return false;
+        } finally {
+            closeIfNotNull(cursor);
+        }
     }
 
 
