@@ -98,12 +98,16 @@ public class ImageCompresser {
             exception.printStackTrace();
         }
 
+        if (bitmap == null)
+            throw new IOException("Unable to decode image " + path);
+
         Bitmap scaledBitmap = null;
 
         try {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            throw new IOException("Unable to allocate image " + path, exception);
         }
 
         // After the full decode, outWidth and outHeight hold the subsampled size. These ratios
@@ -153,11 +157,16 @@ public class ImageCompresser {
 
         try {
             out = new FileOutputStream(compressedImagePath);
-            //write the compressed bitmap at the destination specified by filename.
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            try {
+                //write the compressed bitmap at the destination specified by filename.
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            } finally {
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return compressedImagePath;
