@@ -368,7 +368,7 @@ public class ServerRequestHandler {
     public static GetFriendInterestResponse getFrenInterest(final String accessToken, String friendId, int common) {
         GetFriendInterestRequest req = new GetFriendInterestRequest();
         req.setFriendid(friendId);
-        req.setCommon(0);
+        req.setCommon(common);
 
         Log.d(TAG, "token " + accessToken);
         Log.d(TAG, "friendId " + friendId);
