@@ -538,7 +538,7 @@ public class TaskUtils {
     public static void sendEmail(Context context, String to, String subject, String text) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setDataAndType(Uri.parse("mailto:"), "text/plain");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, text);
 
@@ -550,7 +550,7 @@ public class TaskUtils {
     }
 
     public static String getClassName(Class aClass) {
-        return aClass.getClass().getName();
+        return aClass.getName();
     }
 
     /**
@@ -1005,12 +1005,12 @@ public class TaskUtils {
         String unixTime = Long.toString(getCurrentSystemTimeInSecond());
         if (count < 100000) {
             count += 1;
-            String skipCharString = String.format("%05d", count).substring(0, 5);
+            String skipCharString = String.format("%05d", count % 100000).substring(0, 5);
             Log.d(TAG, "Number Of Messages plus One " + (count) + " Current Time in second " + unixTime + " 5 digit num " + skipCharString);
             return unixTime + skipCharString;
         }
         count += 1;
-        String skipCharString = String.format("%05d", count).substring(1, 5);
+        String skipCharString = String.format("%05d", count % 100000).substring(0, 5);
         Log.d(TAG, "Number Of Messages plus One " + (count) + " Current Time in second " + unixTime + " 5 digit num " + skipCharString);
         return unixTime + skipCharString;
     }
