@@ -351,18 +351,18 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
         // granted.
         String deviceId = getPhoneDeviceId();
         // Rejects empty input, a single character, and input that is only whitespace.
-        if (TaskUtils.isEmpty(userEnteredNickname) || userEnteredNickname.length() < 2 || userEnteredNickname.trim().length() == 0) {
+        if (TaskUtils.isEmpty(userEnteredNickname) || TaskUtils.customTrim(userEnteredNickname).length() < 2 || userEnteredNickname.trim().length() == 0) {
             ViewUtils.alertUser(this, getResources().getString(R.string.nickname_minimum_3_chracter));
             return;
         } else if (TaskUtils.isEmpty(deviceId)) {
             Toast.makeText(this, R.string.need_parmission, Toast.LENGTH_LONG).show();
             return;
         } else {
-            // birthDay is assigned only in setBirtDate. Before a year is picked the read fails and
-            // is caught here, and userBirthDate keeps its earlier value.
+            // The birthday field is bound in onCreate, so it is read even before a year is picked
+            // or after the activity was recreated.
             try {
                 selectedGenderPosition = genderSelectionSpinner.getSelectedItemPosition();
-                userBirthDate = birthDay.getText().toString();
+                userBirthDate = birthDateTextView.getText().toString();
                 nickName = TaskUtils.customTrim(edNickname.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -391,12 +391,8 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
                 gender = "M";
             else
                 gender = "F";
-            // The interest value is derived from gender here, not read from the interest spinner.
-            // "M" gives 2 and "F" gives 1.
-            if (gender.equalsIgnoreCase("M"))
-                selectedInterestPosition = 2;
-            else
-                selectedInterestPosition = 1;
+            // Interest is kept one-based for the User object, so "both" at index 2 is sent as 3.
+            selectedInterestPosition = interestSelectionSpinner.getSelectedItemPosition() + 1;
 
             // The picker stores only a four-digit year, so the server gets January 1 of that year.
             // For example "1990" is sent as "1990-01-01".
@@ -556,7 +552,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.setDoInput(true);
                 // This call sends the request. Any network, HTTP or JSON error falls into the
                 // empty catch below and leaves cc unset.
@@ -575,7 +571,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
                     HttpURLConnection urlConnection2 = (HttpURLConnection) url2.openConnection();
                     urlConnection2.setRequestMethod("GET");
                     urlConnection2.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
-                    urlConnection2.setDoOutput(true);
+                    urlConnection2.setDoOutput(false);
                     urlConnection2.setDoInput(true);
                     urlConnection2.getResponseCode();
 
@@ -621,8 +617,10 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
     @Override
     protected void onPause() {
         // Asks any running sign-up request to cancel when the page leaves the foreground.
-        if(signUpTask != null)
+        if(signUpTask != null) {
             signUpTask.cancel(true);
+            showLoadingDialog(false);
+        }
         Normal normal = new Normal();
         normal.setTranType("signup_page_pause");
         new LastSyncUpdateAsyncTask(this,normal).execute();
@@ -663,7 +661,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             // A null result skips all handling below, including the result logging and page
-            // change.
+            // change, and only hides the waiting dialog.
             if (jsonObject != null) {
                 super.onPostExecute(jsonObject);
                 try {
@@ -682,6 +680,8 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
                     e.printStackTrace();
                 }
                 progressDialog.dismiss();
+            } else {
+                showLoadingDialog(false);
             }
         }
     }
