@@ -410,7 +410,7 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
         String deviceId = getDeviceId_2();
 
         Log.d("SignupActivityTrace", "email " + email + " deviceId: " + deviceId);
-        if (TaskUtils.isEmpty(nickname) || nickname.length() < 2 || nickname.trim().length() == 0) {
+        if (TaskUtils.isEmpty(nickname) || TaskUtils.customTrim(nickname).length() < 2 || nickname.trim().length() == 0) {
             ViewUtils.alertUser(this, getResources().getString(R.string.nickname_minimum_3_chracter));
             return;
         }
