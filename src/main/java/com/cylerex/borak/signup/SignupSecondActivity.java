@@ -263,7 +263,7 @@ public class SignupSecondActivity extends ToolbarFcsActivity implements View.OnC
 				1996, 1, 1);
 		// GregorianCalendar months are zero-based, so the range runs from 1 February 1925 to 30
 		// December 1997.
-		datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(1925, 1, 1).getTimeInMillis());
+		datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(1925, Calendar.JANUARY, 1).getTimeInMillis());
 		datePickerDialog.getDatePicker().setMaxDate(new GregorianCalendar(1997, 11, 30).getTimeInMillis());
 		datePickerDialog.setPermanentTitle(getString(R.string.birthday));
 		datePickerDialog.show();
