@@ -192,7 +192,8 @@ public class ShoutTest extends SignedInTestBase {
         row(feed(activity), "ann edited").findViewById(R.id.btnDeleteShout).performClick();
         confirm();
         waitFor(() -> serverShout(bobToken, annShout) == null);
-        assertNull(row(feed(activity), "ann edited"));
+        // The row goes once the app has the server's confirmation.
+        waitFor(() -> row(feed(activity), "ann edited") == null);
     }
 
     @Test

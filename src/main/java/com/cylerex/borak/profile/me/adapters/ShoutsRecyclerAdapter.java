@@ -934,18 +934,14 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * The list and local DB drop the shout and the success toast shows right away. The server
-     * delete runs in the background, and its answer does not change this state.
+     * The server delete runs in the background. The list and local DB drop the shout, and the
+     * success toast shows, only once the server confirms the deletion.
      */
     public void processShoutDeletion() {
         final Shout shoutToDelete = (Shout) mRecyclerViewItems.get(getToDeletePosition());
-        new ShoutDeleteRequestTask(context)
-                .execute(shoutToDelete.getId() + "");
-        shoutToDelete.setApprovalStatus(0);
-        DBRequestHandler.updateShout(shoutToDelete);
-        mRecyclerViewItems.remove(shoutToDelete);
-        notifyDataSetChanged();
-        Toast.makeText(context, context.getString(R.string.shout_delete_success), Toast.LENGTH_SHORT).show();
+        ShoutDeleteRequestTask shoutDeleteRequestTask = new ShoutDeleteRequestTask(context);
+        shoutDeleteRequestTask.shout = shoutToDelete;
+        shoutDeleteRequestTask.execute(shoutToDelete.getId() + "");
     }
 
     public void setToEditPosition(Integer toEditPosition) {
@@ -1036,10 +1032,12 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Sends the delete with the stored user token. Nothing in onPostExecute changes the list or
-     * DB, since both were updated before the request. A null result ends in the general catch.
+     * Sends the delete with the stored user token. Only a result of "1" drops the shout from the
+     * list and the DB. A null result ends in the general catch.
      */
     class ShoutDeleteRequestTask extends CustomAsyncTask<String, Void, JSONObject> {
+
+        Shout shout;
 
         public ShoutDeleteRequestTask(Context context) {
 
@@ -1056,7 +1054,13 @@ public class ShoutsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         protected void onPostExecute(JSONObject result) {
             try {
-                result.getString("result").equals("1");
+                if (result.getString("result").equals("1")) {
+                    shout.setApprovalStatus(0);
+                    DBRequestHandler.updateShout(shout);
+                    mRecyclerViewItems.remove(shout);
+                    notifyDataSetChanged();
+                    Toast.makeText(context, context.getString(R.string.shout_delete_success), Toast.LENGTH_SHORT).show();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
