@@ -52,9 +52,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Account jobs against the stub server: e-mail sign-up (J6), Google sign-up and sign-in (J7),
- * profile completion (J8), log-in and forgot password (J9), log out (J10), delete account (J11)
- * and set passcode (J4).
+ * Account jobs against the stub server: e-mail sign-up, Google sign-up and sign-in, profile
+ * completion, log-in and forgot password, log out, delete account and set passcode.
  */
 public class AccountTest extends BorakTestBase {
 

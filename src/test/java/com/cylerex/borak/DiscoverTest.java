@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Discover jobs J17-J24 against the stub server: search, search criteria, a friend's profile, new
+ * Discover jobs against the stub server: search, search criteria, a friend's profile, new
  * users and the ambassador's shake message, who viewed me, nearby posts, and the question of the
  * day leading to the match page. Users of all tests share one stub server, so each test picks
  * ages and names of its own.
@@ -153,7 +153,7 @@ public class DiscoverTest extends BorakTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, radius + step * (to - 18), 5, 0));
     }
 
-    /** J17: the default search lists users of the other gender aged 18 to 40; a card opens the profile, a long press the menu. */
+    /** The default search lists users of the other gender aged 18 to 40; a card opens the profile, a long press the menu. */
     @Test
     public void searchListsMatchesAndOpensProfileOrChat() throws Exception {
         other("Adam", "M", "1995-01-01");
@@ -177,7 +177,7 @@ public class DiscoverTest extends BorakTestBase {
         waitFor(() -> page(activity) instanceof ConversationFragment);
     }
 
-    /** J17: a search that nobody matches says "no records". */
+    /** A search that nobody matches says "no records". */
     @Test
     public void searchWithoutMatchesSaysNoRecords() throws Exception {
         MainPageActivity activity = signIn("Zeke", "M", "1990-01-01");
@@ -186,7 +186,7 @@ public class DiscoverTest extends BorakTestBase {
         assertEquals(activity.getString(R.string.no_records_found), latestDialogMessage());
     }
 
-    /** J18: the age range is saved, the next search sends it, and the criteria page opens with it again. */
+    /** The age range is saved, the next search sends it, and the criteria page opens with it again. */
     @Test
     public void searchCriteriaAreSavedAndSent() throws Exception {
         other("Earl", "M", "1975-06-01");
@@ -210,7 +210,7 @@ public class DiscoverTest extends BorakTestBase {
         assertEquals("46 to 52", text(activity.findViewById(android.R.id.content), R.id.textViewAgeResult));
     }
 
-    /** J19: a friend's profile from the server, then from the cache while under five minutes old; chat and gift act on it. */
+    /** A friend's profile from the server, then from the cache while under five minutes old; chat and gift act on it. */
     @Test
     public void friendProfileShowsServerOrFreshCache() throws Exception {
         String hank = other("Hank", "M", "1990-03-03").getString("qrcode");
@@ -263,7 +263,7 @@ public class DiscoverTest extends BorakTestBase {
         waitFor(() -> page(activity) instanceof FriendsProfileFragment);
     }
 
-    /** J20 and J21: new users since the last query fill the local table; an ambassador's shake messages each of them. */
+    /** New users since the last query fill the local table; an ambassador's shake messages each of them. */
     @Test
     public void newUsersAreListedAndAmbassadorShakeMessagesThem() throws Exception {
         JSONObject kurt = other("Kurt", "M", "1991-01-01");
@@ -307,7 +307,7 @@ public class DiscoverTest extends BorakTestBase {
         }
     }
 
-    /** J20: a male user's new-users page shows only the local table and asks the server nothing. */
+    /** A male user's new-users page shows only the local table and asks the server nothing. */
     @Test
     public void newUsersOfMaleUserComeFromLocalTableOnly() throws Exception {
         other("Lena", "F", "1979-01-01");
@@ -320,7 +320,7 @@ public class DiscoverTest extends BorakTestBase {
         assertTrue(DBRequestHandler.GetAllNewRegUser().isEmpty());
     }
 
-    /** J22: two users open Pia's profile; the server's pushes (type 17) list them, newest first, each opening its profile. */
+    /** Two users open Pia's profile; the server's pushes (type 17) list them, newest first, each opening its profile. */
     @Test
     public void whoViewedMeListsPushedViewsNewestFirst() throws Exception {
         JSONObject nina = other("Nina", "M", "1990-01-01");
@@ -343,7 +343,7 @@ public class DiscoverTest extends BorakTestBase {
         assertEquals(omar.getString("qrcode"), page(activity).getArguments().getString("email"));
     }
 
-    /** J23: the Nearby tab lists posts around the (stand-in) location, adds one with its times, and opens a chat. */
+    /** The Nearby tab lists posts around the (stand-in) location, adds one with its times, and opens a chat. */
     @Test
     public void nearbyAddsListsAndOpensChat() throws Exception {
         JSONObject quinn = other("Quinn", "M", "1990-01-01");
@@ -389,7 +389,7 @@ public class DiscoverTest extends BorakTestBase {
         assertTrue(page(activity).getArguments().getString("NEARBY_MESSAGE_POST").startsWith("Coffee at the park"));
     }
 
-    /** J24: the question of the day is asked once; an answer finds users who share it and opens the match page. */
+    /** The question of the day is asked once; an answer finds users who share it and opens the match page. */
     @Test
     public void questionOfTheDayAnswerOpensMatch() throws Exception {
         for (String nick : new String[]{"Sam", "Tom", "Uwe", "Vic"}) {
@@ -418,7 +418,7 @@ public class DiscoverTest extends BorakTestBase {
         }
     }
 
-    /** J24: answering "No" goes to the search page instead of looking for matches. */
+    /** Answering "No" goes to the search page instead of looking for matches. */
     @Test
     public void questionOfTheDayNoOpensSearch() throws Exception {
         server.setQuestionOfTheDay(new JSONObject().put("question", "Do you like chess?").put("icon", "")

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12 main page shell: drawer items, tabs, the More list, the saved page and the back presses.
+ * Main page shell: drawer items, tabs, the More list, the saved page and the back presses.
  */
 public class MainPageTest extends BorakTestBase {
 

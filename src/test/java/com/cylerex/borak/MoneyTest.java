@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Coins, subscription and ads, J45-J48, against the stub server. Billing answers unpaid here; a
+ * Coins, subscription and ads against the stub server. Billing answers unpaid here; a
  * test turns it paid with PaidBilling below, which lies among the tests alone.
  */
 @Config(qualifiers = "w360dp-h2000dp")

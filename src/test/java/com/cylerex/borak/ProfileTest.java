@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 
 /**
- * My profile jobs J42-J44 against the stub server.
+ * My profile jobs against the stub server.
  */
 @Config(qualifiers = "w360dp-h2000dp")
 public class ProfileTest extends SignedInTestBase {

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J13 push token and J14 push messages: the pushes that the stub server sends to the registered
+ * Push token and push messages: the pushes that the stub server sends to the registered
  * token, handed to the app's FCM service as FCM would.
  */
 public class PushTest extends BorakTestBase {
@@ -84,7 +84,7 @@ public class PushTest extends BorakTestBase {
         return MainPageTest.page(activity);
     }
 
-    /** Registers a push token as J13 does: FCM hands it to the app, and the main page sends it to the server. */
+    /** Registers a push token as the app does: FCM hands it to the app, and the main page sends it to the server. */
     static void registerPushToken(String token) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainPageActivity.class).setup();

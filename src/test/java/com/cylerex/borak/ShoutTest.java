@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Shout jobs J36-J41 against the stub server, on a tall screen so that every row is laid out.
+ * Shout jobs against the stub server, on a tall screen so that every row is laid out.
  */
 @Config(qualifiers = "w360dp-h2000dp")
 public class ShoutTest extends SignedInTestBase {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J1 start routing, J2 bootstrap, J3 passcode unlock and J5 tutorial.
+ * Start routing, bootstrap, passcode unlock and the tutorial.
  */
 public class StartTest extends BorakTestBase {
 

@@ -39,8 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J15 sync services, J16 pending-message sender, J56 auto-start alert, J57 telemetry and J58
- * housekeeping, each from the main page that starts them.
+ * Sync services, pending-message sender, auto-start alert, telemetry and housekeeping, each from the main page that starts them.
  */
 public class SyncTest extends BorakTestBase {
 

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Chat between two users on the stub server (J25–J35): the app's user signs in as sign-up does
+ * Chat between two users on the stub server: the app's user signs in as sign-up does
  * and opens a chat as a user would; the other user's side goes through the app's own requests.
  */
 public class ChatTest extends BorakTestBase {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings and the screens reached from it, the drawer's feedback and terms, sharing and the rate
- * prompt (J49-J55), signed in against the stub server.
+ * prompt, signed in against the stub server.
  */
 public class SettingsTest extends BorakTestBase {
 
