@@ -1003,12 +1003,6 @@ public class TaskUtils {
         int count = DBRequestHandler.getNumberMsgForDupid();
         Log.d(TAG, "Number Of Messages By CSID " + count);
         String unixTime = Long.toString(getCurrentSystemTimeInSecond());
-        if (count < 100000) {
-            count += 1;
-            String skipCharString = String.format("%05d", count % 100000).substring(0, 5);
-            Log.d(TAG, "Number Of Messages plus One " + (count) + " Current Time in second " + unixTime + " 5 digit num " + skipCharString);
-            return unixTime + skipCharString;
-        }
         count += 1;
         String skipCharString = String.format("%05d", count % 100000).substring(0, 5);
         Log.d(TAG, "Number Of Messages plus One " + (count) + " Current Time in second " + unixTime + " 5 digit num " + skipCharString);
