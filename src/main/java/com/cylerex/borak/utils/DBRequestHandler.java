@@ -1145,20 +1145,17 @@ public class DBRequestHandler {
     }
 
     public static Message getLastMessage() {
-        Cursor cursor = DBAdapter.getInstance().getLastMessage();
-        try {
-            if (cursorHasRows(cursor)) {
-                cursor.moveToFirst();
-                return getMessageFromCursor(cursor);
-            }
-        } finally {
-            closeIfNotNull(cursor);
-        }
-        return null;
+        return firstMessageOf(DBAdapter.getInstance().getLastMessage());
     }
 
     public static Message getOtherUserLastMessage(String fromUid) {
-        Cursor cursor = DBAdapter.getInstance().getOtherUserLastMessage(fromUid);
+        return firstMessageOf(DBAdapter.getInstance().getOtherUserLastMessage(fromUid));
+    }
+
+    /**
+     * The cursor's first message, or null when it has none. The cursor is closed either way.
+     */
+    private static Message firstMessageOf(Cursor cursor) {
         try {
             if (cursorHasRows(cursor)) {
                 cursor.moveToFirst();
