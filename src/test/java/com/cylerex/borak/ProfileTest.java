@@ -84,6 +84,8 @@ public class ProfileTest extends SignedInTestBase {
         JSONObject saved = new JSONObject(ServerRequestHandler.getUserProfileResponse(token).getJSON());
         assertEquals("I like films", saved.getString("aboutme"));
         assertEquals("2", saved.getString("interestlist"));
+        // The hidden interested-in choice keeps the stored value (women, 2).
+        assertEquals(2, saved.getInt("interestin"));
     }
 
     @Test

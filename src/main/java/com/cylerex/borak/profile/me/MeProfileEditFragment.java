@@ -115,6 +115,7 @@ public class MeProfileEditFragment extends FcsFragment
 		{
 			name = response.getNickname();
 			gender = response.getGender();
+			interestIn = response.getInterestin();
 
 			aboutMe = response.getAboutme();
 			Log.d(TAG, response.getAboutme() + "check11");
