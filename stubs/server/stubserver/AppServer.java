@@ -619,16 +619,15 @@ class AppServer {
         return answer;
     }
 
-    /** Changes the caller's own shout; new photos replace the old ones. */
+    /** Changes the caller's own shout; a photo list, even an empty one, replaces the old photos. */
     private JSONObject editShout(User me, JSONObject d) {
         Shout shout = shout(d.optLong("shoutid"));
         if (!shout.qrcode.equals(me.qrcode)) {
             return result(NO_RECORDS);
         }
         shout.text = str(d, "shouttext");
-        List<String> photos = store.savePictures(d, "photoid");
-        if (!photos.isEmpty()) {
-            shout.photos = String.join(",", photos);
+        if (d.has("photoid")) {
+            shout.photos = String.join(",", store.savePictures(d, "photoid"));
         }
         return ok();
     }

@@ -183,9 +183,12 @@ public class ShoutTest extends SignedInTestBase {
         row(feed(activity), "ann says hi").findViewById(R.id.btnEditShout).performClick();
         waitFor(() -> page(activity) instanceof ShoutEditFragment);
         ((EditText) page(activity).getView().findViewById(R.id.etShoutText)).setText("ann edited");
+        page(activity).getView().findViewById(R.id.ibShoutImageDelete).performClick();
         shadowOf(activity).clickMenuItem(R.id.action_shout_update);
         waitFor(() -> "ann edited".equals(DBRequestHandler.getShoutDetailById(annShout).getText()));
         assertEquals("ann edited", serverShout(bobToken, annShout).getString("shouttext"));
+        // The deleted image is gone from the server too.
+        assertEquals("", serverShout(bobToken, annShout).getString("photosection"));
 
         activity.onBackPressed();
         waitFor(() -> shoutPage(activity) != null && shoutPage(activity).getView() != null && row(feed(activity), "ann edited") != null);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cylerex.borak.common.LoggedInUser;
+import com.cylerex.borak.common.ResponseType;
 import com.cylerex.borak.environment.FcsEnvironment;
 import com.cylerex.json.AddNearbyRequest;
 import com.cylerex.json.AddNearbyResponse;
@@ -89,6 +90,7 @@ import com.cylerex.json.ReportAbuseRequest;
 import com.cylerex.json.ReportAbuseResponse;
 import com.cylerex.json.ResetUserPasswordRequest;
 import com.cylerex.json.ResetUserPasswordResponse;
+import com.cylerex.json.ResultResponse;
 import com.cylerex.json.SendGiftRequest;
 import com.cylerex.json.SendGiftResponse;
 import com.cylerex.json.SetPaymentDoneRequest;
@@ -577,9 +579,9 @@ public class ServerRequestHandler {
         req.setShoutid(shoutId);
         req.setShoutText(shoutText);
         // The photo field is set only when an image path is given. An edit without one leaves it
-        // unset on the request.
-        if (!TaskUtils.isEmpty(imagePath)) {
-            req.setPhotoid(new String[]{imagePath});
+        // unset on the request, and "" sends an empty list, which removes the shout's image.
+        if (imagePath != null) {
+            req.setPhotoid(imagePath.isEmpty() ? new String[0] : new String[]{imagePath});
         }
         Log.d(TAG, "image path " + imagePath);
         FcsApi fcsApi = getFcsApi(aToken);
@@ -597,16 +599,13 @@ public class ServerRequestHandler {
     }
 
     public static JSONObject likeShout(String shoutId, String accessToken) {
-        DeleteShoutRequest req = new DeleteShoutRequest();
-        req.setShoutedid(shoutId);
-        FcsApi fcsApi = getFcsApi(accessToken);
-        return getJsonObject(fcsApi.performDeleteShout(req));
+        return getJsonObject(ChatRequestHandler.insertLikeHug(accessToken, shoutId, ResponseType.likeOnShout));
     }
 
     /**
      * Catches both JSONException and any other Exception, returning null for every failure.
      */
-    private static JSONObject getJsonObject(DeleteShoutResponse rsp) {
+    private static JSONObject getJsonObject(ResultResponse rsp) {
         try {
             JSONObject jsonObject = new JSONObject(rsp.getJSON());
             return jsonObject;

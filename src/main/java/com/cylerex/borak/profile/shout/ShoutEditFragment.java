@@ -101,8 +101,10 @@ public class ShoutEditFragment extends ShoutPostFragment {
         protected JSONObject doInBackground(String... params) {
             String token = UserPreferences.getToken(ownerActivity);
             Log.d(TAG, " shout id " + shoutId + " token " + token);
-            // imageFilePath is null when no new image was picked or the image was deleted.
-            return ServerRequestHandler.editShout(shoutId, getShoutText(), imageFilePath, token);
+            // imageFilePath is null when no new image was picked. A deleted image leaves both it and
+            // shoutImages empty, and "" asks the server to drop the shout's image.
+            return ServerRequestHandler.editShout(shoutId, getShoutText(),
+                    TaskUtils.isEmpty(imageFilePath) && TaskUtils.isEmpty(shoutImages) ? "" : imageFilePath, token);
         }
 
         @Override
