@@ -47,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,7 +122,8 @@ public class AccountTest extends BorakTestBase {
         Intent toSignUp = shadowOf(login).getNextStartedActivity();
         assertEquals(SignupActivity.class.getName(), toSignUp.getComponent().getClassName());
 
-        SignupActivity signUp = open(SignupActivity.class, toSignUp);
+        ActivityController<SignupActivity> page = Robolectric.buildActivity(SignupActivity.class, toSignUp).setup().visible();
+        SignupActivity signUp = page.get();
         type(signUp, R.id.activitySignUp2NickName, "C");
         signUp.findViewById(R.id.sign_up_2_next_btn).performClick();
         assertEquals(context.getString(R.string.nickname_minimum_3_chracter), lastMessage());
@@ -138,6 +140,8 @@ public class AccountTest extends BorakTestBase {
         type(signUp, R.id.et_signup_repass, "secret1");
         pickBirthDate(signUp);
         signUp.findViewById(R.id.sign_up_2_next_btn).performClick();
+        // A brief switch away while the request runs keeps its result.
+        page.pause().resume();
         assertEquals(MainPageActivity.class.getName(), nextScreen(signUp));
         assertEquals("cat@example.com", UserPreferences.getEmail(context));
         assertEquals(1, ServerRequestHandler.getUserProfileResponse(UserPreferences.getToken(context)).getResult());
@@ -155,9 +159,16 @@ public class AccountTest extends BorakTestBase {
 
     @Test
     public void googleSignUpThenGoogleSignIn() throws Exception {
-        server.setCountry("127.0.0.1", "MY");
         Intent fromTutorial = new Intent(context, SignUpWithGoogleActivity.class)
                 .putExtra("email", "dee@example.com").putExtra("id", "g-dee").putExtra("token", "id-token-g-dee");
+        // A lookup that finds no country is tried once more, then left.
+        SignUpWithGoogleActivity noCountry = open(SignUpWithGoogleActivity.class, fromTutorial);
+        long looked = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > looked);
+        server.setCountry("127.0.0.1", "MY");
+        long later = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals("", ((EditText) noCountry.findViewById(R.id.country_edit_text)).getText().toString());
         SignUpWithGoogleActivity signUp = open(SignUpWithGoogleActivity.class, fromTutorial);
         type(signUp, R.id.activitySignUp2NickName, "Dee");
         signUp.findViewById(R.id.activitySignUpSetBirthday).performClick();

@@ -542,6 +542,8 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
          * Stays null if either lookup throws or returns no code. onPostExecute relies on that.
          */
         String cc = null;
+        /** Set on the one lookup started again after a failed one, which starts no other. */
+        boolean isRetry = false;
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -599,10 +601,10 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
                 // The field shows the country name, while sign-up later turns it back into a code
                 // with getCountryCode.
                 edCountry.setText(TaskUtils.getCountryNameByCode(cc));
-            }else {
-                // With no code, another lookup is started. It keeps retrying this way until one
-                // yields a code.
+            }else if (!isRetry) {
+                // With no code, one more lookup is started.
                 GetCountryCodeByIP getCountryCodeByIP = new GetCountryCodeByIP();
+                getCountryCodeByIP.isRetry = true;
                 getCountryCodeByIP.execute();
             }
 
@@ -616,16 +618,22 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
 
     @Override
     protected void onPause() {
-        // Asks any running sign-up request to cancel when the page leaves the foreground.
-        if(signUpTask != null) {
-            signUpTask.cancel(true);
-            showLoadingDialog(false);
-        }
         Normal normal = new Normal();
         normal.setTranType("signup_page_pause");
         new LastSyncUpdateAsyncTask(this,normal).execute();
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Asks any running sign-up request to cancel when the page goes. A page that only leaves
+        // the foreground keeps it, so its result still arrives.
+        if(signUpTask != null) {
+            signUpTask.cancel(true);
+            showLoadingDialog(false);
+        }
+        super.onDestroy();
     }
 
     class SignUpTask extends CustomAsyncTask<String, Void, JSONObject> {
@@ -661,7 +669,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             // A null result skips all handling below, including the result logging and page
-            // change, and only hides the waiting dialog.
+            // change, and only hides both dialogs.
             if (jsonObject != null) {
                 super.onPostExecute(jsonObject);
                 try {
@@ -681,6 +689,7 @@ public class SignUpWithGoogleActivity extends ToolbarFcsActivity implements View
                 }
                 progressDialog.dismiss();
             } else {
+                progressDialog.dismiss();
                 showLoadingDialog(false);
             }
         }

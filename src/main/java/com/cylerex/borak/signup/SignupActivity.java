@@ -683,17 +683,22 @@ public class SignupActivity extends ToolbarFcsActivity implements View.OnClickLi
 
     @Override
     protected void onPause() {
-        if(signUpTask!=null){
-            signUpTask.cancel(true);
-            showLoadingDialog(false);
-
-        }
-
         Normal normal = new Normal();
         normal.setTranType("signup_page_pause");
         new LastSyncUpdateAsyncTask(this, normal).execute();
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled only when the page goes, so a brief switch away keeps the sign-up's result.
+        if(signUpTask!=null){
+            signUpTask.cancel(true);
+            showLoadingDialog(false);
+
+        }
+        super.onDestroy();
     }
 
     @Override
