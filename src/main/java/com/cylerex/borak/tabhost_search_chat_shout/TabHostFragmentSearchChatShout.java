@@ -153,11 +153,12 @@ public class TabHostFragmentSearchChatShout extends FcsFragment implements TabHo
 	}
 
 	/**
-	 * @return Fragment of the activity's fragment manager tagged with the current tab tag.
+	 * @return Fragment of the child fragment manager, where the tabs live, tagged with the current
+	 * tab tag.
 	 */
 	public FcsFragment getCurrentFragment() {
 
-		return (FcsFragment) ownerActivity.getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
+		return (FcsFragment) getChildFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
 	}
 
 	/**
