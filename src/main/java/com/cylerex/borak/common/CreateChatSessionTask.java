@@ -1,6 +1,9 @@
 package com.cylerex.borak.common;
 
 import android.content.Context;
+import android.widget.Toast;
+
+import com.cylerex.borak.R;
 
 import com.cylerex.borak.chat.content.ChatSession;
 import com.cylerex.borak.chat.conversation.SendMessageElementsModelClass;
@@ -46,8 +49,9 @@ public class CreateChatSessionTask extends CustomAsyncTask<String, Void, CreateC
 
     @Override
     protected void onPostExecute(CreateChatSessionResponse createChatSessionResponse) {
-        // Any exception here, including one from a null response, is caught below, so neither the
-        // send nor the callback happens.
+        // Any exception here, including one from a null response or from a warning that needs an
+        // activity, is caught below: neither the send nor the callback happens, and a toast asks
+        // the user to try again.
         try {
             super.onPostExecute(createChatSessionResponse);
             // Result 1 means success; any other code goes to ServerWarningResponseHandler. A
@@ -90,7 +94,8 @@ public class CreateChatSessionTask extends CustomAsyncTask<String, Void, CreateC
                 ServerWarningResponseHandler.handleResult(mContext, createChatSessionResponse.getResult());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast.makeText(mContext, R.string.error_try_again, Toast.LENGTH_SHORT).show();
         }
     }
 

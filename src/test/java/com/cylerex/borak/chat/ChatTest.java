@@ -416,6 +416,13 @@ public class ChatTest extends BorakTestBase {
         long later = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > later);
         assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // A first message to a user who blocked him opens no session: he is asked to try again.
+        JSONObject dora = newUser("Dora", "F");
+        ServerRequestHandler.blockUser(dora.getString("aToken"), carl.getString("qrcode"));
+        type(openChat(dora, "F"), "hi Dora");
+        String tryAgain = context.getString(R.string.error_try_again);
+        waitRunning(() -> tryAgain.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -482,6 +489,12 @@ public class ChatTest extends BorakTestBase {
         guessDrawing("ice cream");
     }
 
+    /** A keyword of eleven letters, the twelfth tile a filler. */
+    @Test
+    public void drawingOfElevenLettersIsGuessed() throws Exception {
+        guessDrawing("butterflies");
+    }
+
     private void guessDrawing(String word) throws Exception {
         JSONObject ann = newUser("Ann", "F");
         JSONObject carl = newUser("Carl", "M");
@@ -510,14 +523,13 @@ public class ChatTest extends BorakTestBase {
         View guess = current().getView();
         int[] tiles = {R.id.btnGuess1, R.id.btnGuess2, R.id.btnGuess3, R.id.btnGuess4, R.id.btnGuess5, R.id.btnGuess6,
                 R.id.btnGuess7, R.id.btnGuess8, R.id.btnGuess9, R.id.btnGuess10, R.id.btnGuess11, R.id.btnGuess12};
-        for (char letter : word.toCharArray()) {
-            for (int tile : tiles) {
-                TextView button = guess.findViewById(tile);
-                if (button.getText().toString().equals(String.valueOf(letter))) {
-                    button.performClick();
-                    break;
-                }
+        for (int i = 0; i < word.length(); i++) {
+            if (i == 10) {
+                // A wrong letter past the tenth slot is taken back from its slot.
+                tap(guess, tiles, 'K');
+                guess.findViewById(R.id.btnGuessResult11).performClick();
             }
+            tap(guess, tiles, word.charAt(i));
         }
         assertEquals(context.getString(R.string.guess_successfull_message), message());
         waitFor(() -> {
@@ -530,6 +542,17 @@ public class ChatTest extends BorakTestBase {
         });
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> current() instanceof ConversationFragment && dialog().findViewById(R.id.spinnerLanguage) != null);
+    }
+
+    /** Taps the first keyword tile that shows the letter. */
+    private static void tap(View guess, int[] tiles, char letter) {
+        for (int tile : tiles) {
+            TextView button = guess.findViewById(tile);
+            if (button.getText().toString().equals(String.valueOf(letter))) {
+                button.performClick();
+                return;
+            }
+        }
     }
 
     @Test

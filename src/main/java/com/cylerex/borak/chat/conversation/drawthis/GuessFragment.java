@@ -60,6 +60,8 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
     Button btnGuessResult8;
     Button btnGuessResult9;
     Button btnGuessResult10;
+    Button btnGuessResult11;
+    Button btnGuessResult12;
     int csid = 0;
 
     /**
@@ -111,8 +113,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         shuffleCharArray = setShuffleArray();
         setListGuessingKeyword(shuffleCharArray);
         guessedCharList = new ArrayList<>();
-        // One blank slot per answer letter. Only the first ten slots have result buttons, so
-        // answers longer than ten letters cannot be fully shown.
+        // One blank slot per answer letter. There are twelve result buttons, one per keyword tile.
         guessedCharList.addAll(getInitialGuessObjectList(resultCharArray.length, false));
         // Only the first length result buttons are made visible. The rest keep whatever visibility
         // the layout gives them.
@@ -298,6 +299,8 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         btnGuessResult8 = (Button) view.findViewById(R.id.btnGuessResult8);
         btnGuessResult9 = (Button) view.findViewById(R.id.btnGuessResult9);
         btnGuessResult10 = (Button) view.findViewById(R.id.btnGuessResult10);
+        btnGuessResult11 = (Button) view.findViewById(R.id.btnGuessResult11);
+        btnGuessResult12 = (Button) view.findViewById(R.id.btnGuessResult12);
 
         btnGuess1.setOnClickListener(this);
         btnGuess2.setOnClickListener(this);
@@ -323,6 +326,8 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         btnGuessResult8.setOnClickListener(this);
         btnGuessResult9.setOnClickListener(this);
         btnGuessResult10.setOnClickListener(this);
+        btnGuessResult11.setOnClickListener(this);
+        btnGuessResult12.setOnClickListener(this);
     }
 
     @Override
@@ -394,6 +399,12 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
                 break;
             case R.id.btnGuessResult10:
                 guessedCharButtonClicked(btnGuessResult10, guessedCharList.get(9));
+                break;
+            case R.id.btnGuessResult11:
+                guessedCharButtonClicked(btnGuessResult11, guessedCharList.get(10));
+                break;
+            case R.id.btnGuessResult12:
+                guessedCharButtonClicked(btnGuessResult12, guessedCharList.get(11));
                 break;
         }
     }
@@ -504,7 +515,7 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
     }
 
     /**
-     * Filled slots turn red and blank ones gray. Only indices 0 to 9 have buttons.
+     * Filled slots turn red and blank ones gray. Only indices 0 to 11 have buttons.
      */
     private void refreshGuessedView(List<GuessObject> guessedCharList) {
         for (int i = 0; i < guessedCharList.size(); i++) {
@@ -579,6 +590,20 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
                                     R.drawable.button_corner_round_back_red :
                                     R.drawable.button_corner_round_border_gray);
                     break;
+                case 10:
+                    btnGuessResult11.setText(guessedCharList.get(10).getChar() + "");
+                    btnGuessResult11.setBackgroundResource(
+                            guessedCharList.get(10).getChar() != ' ' ?
+                                    R.drawable.button_corner_round_back_red :
+                                    R.drawable.button_corner_round_border_gray);
+                    break;
+                case 11:
+                    btnGuessResult12.setText(guessedCharList.get(11).getChar() + "");
+                    btnGuessResult12.setBackgroundResource(
+                            guessedCharList.get(11).getChar() != ' ' ?
+                                    R.drawable.button_corner_round_back_red :
+                                    R.drawable.button_corner_round_border_gray);
+                    break;
             }
 
         }
@@ -620,6 +645,12 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
                     break;
                 case 9:
                     btnGuessResult10.setVisibility(View.VISIBLE);
+                    break;
+                case 10:
+                    btnGuessResult11.setVisibility(View.VISIBLE);
+                    break;
+                case 11:
+                    btnGuessResult12.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -686,6 +717,8 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         btnGuessResult8.setTextColor(getResources().getColor(color));
         btnGuessResult9.setTextColor(getResources().getColor(color));
         btnGuessResult10.setTextColor(getResources().getColor(color));
+        btnGuessResult11.setTextColor(getResources().getColor(color));
+        btnGuessResult12.setTextColor(getResources().getColor(color));
     }
 
     private void setButtonBackground(int drawableId) {
@@ -699,6 +732,8 @@ public class GuessFragment extends FcsFragment implements View.OnClickListener {
         btnGuessResult8.setBackgroundResource(drawableId);
         btnGuessResult9.setBackgroundResource(drawableId);
         btnGuessResult10.setBackgroundResource(drawableId);
+        btnGuessResult11.setBackgroundResource(drawableId);
+        btnGuessResult12.setBackgroundResource(drawableId);
     }
 
     @Override
