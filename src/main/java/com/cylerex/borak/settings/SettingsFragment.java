@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -119,26 +120,15 @@ public class SettingsFragment extends FcsFragment {
                     }
                 }
 
-                // Positions 2, 3 and 5 all open the block list.
+                // Positions 2 and 3 flip the row's notification or message sound switch, which
+                // stores the setting. Position 5 opens the block list.
                 if (position == 2) {
-                    toLaunchFragment = new SettingsBlocklistFragment();
-                    getActivity().setTitle(R.string.block_list);
-
-                    if (toLaunchFragment != null) {
-                        ViewUtils.launchFragmentKeepingInBackStack(getActivity(), toLaunchFragment);
-                        toLaunchFragment = null;
-                    }
+                    ((CompoundButton) view.findViewById(R.id.switchSettingItem)).toggle();
 
                 }
 
                 if (position == 3) {
-                    toLaunchFragment = new SettingsBlocklistFragment();
-                    getActivity().setTitle(R.string.block_list);
-
-                    if (toLaunchFragment != null) {
-                        ViewUtils.launchFragmentKeepingInBackStack(getActivity(), toLaunchFragment);
-                        toLaunchFragment = null;
-                    }
+                    ((CompoundButton) view.findViewById(R.id.switchSettingItem)).toggle();
 
                 }
 

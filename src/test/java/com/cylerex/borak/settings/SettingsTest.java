@@ -171,7 +171,12 @@ public class SettingsTest extends BorakTestBase {
         tap(list, 4);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof SettingsFragment);
+        // Tapping the notification and sound rows flips their switches back.
         tap(list, 2);
+        tap(list, 3);
+        assertFalse(UserPreferences.isPushNotificationOn(context));
+        assertTrue(UserPreferences.isMsgSoundOn(context));
+        tap(list, 5);
         waitFor(() -> shown(activity) instanceof SettingsBlocklistFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
         list = laidOut(shown(activity).getView().findViewById(R.id.fragmentSettingsList));
