@@ -2,6 +2,7 @@ package com.cylerex.borak;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +144,8 @@ public class PushTest extends BorakTestBase {
         assertNotNull(manager.getNotificationChannel(single.getChannelId()).getSound());
 
         // A second sender: one notification for both, its tap opens the chat tab, and clearing it
-        // drops the stored notification rows.
+        // drops the stored notification rows. With message sound off, it plays none.
+        UserPreferences.setMsgSoundOn(open, false);
         JSONObject max = signUp("max2@example.com", "secret1", "Max", "M", "1991-01-01");
         int csid2 = ChatRequestHandler.createChatSession(max.getString("aToken"), "", MainPageTest.qr(ann), 0).getCsid();
         message.setCsId(csid2);
@@ -151,6 +153,7 @@ public class PushTest extends BorakTestBase {
         deliverPushes("fcm-gina@example.com");
         Notification multi = notifications()[0] == single ? notifications()[1] : notifications()[0];
         assertEquals(open.getString(R.string.app_name), shadowOf(multi).getContentTitle());
+        assertNull(manager.getNotificationChannel(multi.getChannelId()).getSound());
         multi.deleteIntent.send();
         waitFor(() -> DBRequestHandler.getNumberOfPushNotification() == 0);
         assertEquals(1, ((TabHost) tap(multi).getView()).getCurrentTab());

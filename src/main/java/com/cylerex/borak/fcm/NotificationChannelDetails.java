@@ -16,6 +16,14 @@ class NotificationChannelDetails {
         return context.getString(R.string.nav_chat);
     }
 
+    /**
+     * The channel of message notifications while message sound is off. A channel's sound is fixed
+     * when it is made, so the silent and sounding notifications need a channel each.
+     */
+    static String silentMessage(Context context) {
+        return context.getString(R.string.nav_chat_silent);
+    }
+
     static String shout(Context context) {
         return context.getString(R.string.nav_shout);
     }

@@ -463,16 +463,15 @@ public class PushNotificationHandler {
 
             // On Android O and later, a channel's sound and importance are fixed by whichever call
             // first creates it. Later createNotificationChannel calls with the same id only update
-            // the name and description. This method and showPushNotificationFroMessageWithSound
-            // share the message channel id, so whichever runs first decides whether that channel
-            // plays sound. On those versions the channel's sound is used, not the builder's
-            // setSound.
+            // the name and description. This method therefore posts on a silent channel of its own,
+            // apart from the message channel of showPushNotificationFroMessageWithSound. On those
+            // versions the channel's sound is used, not the builder's setSound.
             NotificationChannel mChannel = new NotificationChannel(
-                    NotificationChannelDetails.message(context),
-                    NotificationChannelDetails.message(context),
+                    NotificationChannelDetails.silentMessage(context),
+                    NotificationChannelDetails.silentMessage(context),
                     NotificationManager.IMPORTANCE_DEFAULT);
 
-            mChannel.setDescription(NotificationChannelDetails.message(context));
+            mChannel.setDescription(NotificationChannelDetails.silentMessage(context));
             mChannel.setSound(null, null);
             notificationManager.createNotificationChannel(mChannel);
 
@@ -494,13 +493,13 @@ public class PushNotificationHandler {
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
-                NotificationChannelDetails.message(context))
+                NotificationChannelDetails.silentMessage(context))
                 .setSmallIcon(getNotificationIcon())
                 .setSound(alarmSound)
                 .setContentTitle(headLine)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(content)).setAutoCancel(true)
-                .setChannelId(NotificationChannelDetails.message(context))
+                .setChannelId(NotificationChannelDetails.silentMessage(context))
                 .setContentText(content);
         builder.setContentIntent(contentIntent);
         builder.setDeleteIntent(pendingIntent10);
