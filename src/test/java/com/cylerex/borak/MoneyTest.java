@@ -30,6 +30,7 @@ import com.cylerex.borak.utils.ViewUtils;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -227,7 +228,10 @@ public class MoneyTest extends SignedInTestBase {
             Object records = store.get(server);
             Field list = records.getClass().getDeclaredField("syncRecords");
             list.setAccessible(true);
-            return (List<JSONObject>) list.get(records);
+            // a copy taken under the lock that the server holds while it adds a record
+            synchronized (records) {
+                return new ArrayList<JSONObject>((List<JSONObject>) list.get(records));
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -39,6 +39,7 @@ import com.cylerex.borak.utils.UserPreferences;
 import com.cylerex.borak.utils.ViewUtils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -122,7 +123,10 @@ public class SettingsTest extends BorakTestBase {
         store.setAccessible(true);
         Field list = store.getType().getDeclaredField(name);
         list.setAccessible(true);
-        return (List<Object>) list.get(store.get(server));
+        // a copy taken under the lock that the server holds while it changes the list
+        synchronized (store.get(server)) {
+            return new ArrayList<Object>((List<Object>) list.get(store.get(server)));
+        }
     }
 
     private static String qrCode(JSONObject signUpAnswer) throws Exception {
