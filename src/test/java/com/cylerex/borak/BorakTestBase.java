@@ -10,6 +10,9 @@ import com.cylerex.borak.utils.TaskUtils;
 import com.cylerex.borak.utils.User;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -40,6 +43,26 @@ public abstract class BorakTestBase {
     @AfterClass
     public static void stopStubServer() {
         server.stop();
+    }
+
+    /**
+     * A list that the stub server keeps (syncRecords, feedback, messages), read as the test's own
+     * check: a copy taken under the lock that the server holds while it changes the list.
+     */
+    @SuppressWarnings("unchecked")
+    protected static List<Object> serverList(String name) {
+        try {
+            Field field = server.getClass().getDeclaredField("store");
+            field.setAccessible(true);
+            Object store = field.get(server);
+            Field list = store.getClass().getDeclaredField(name);
+            list.setAccessible(true);
+            synchronized (store) {
+                return new ArrayList<Object>((List<Object>) list.get(store));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -30,9 +30,7 @@ import com.cylerex.borak.utils.ViewUtils;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -181,7 +179,7 @@ public class MoneyTest extends SignedInTestBase {
         PaidBilling.install(activity);
         PaidBilling.orderPrefix = "XYZ";
         packs.getChildAt(0).performClick();
-        waitFor(() -> syncRecords().toString().contains("Fail"));
+        waitFor(() -> serverList("syncRecords").toString().contains("Fail"));
         assertEquals(500, serverBalance(token));
         assertTrue(DBRequestHandler.getAllPurchaseCoinInfo().isEmpty());
 
@@ -211,30 +209,12 @@ public class MoneyTest extends SignedInTestBase {
         assertEquals(0, UserPreferences.getFreeMsgNo(activity));
         assertEquals(0, UserPreferences.getFreeShoutNo(activity));
         waitFor(() -> DBRequestHandler.getAllPurchaseSubscriptionInfo().isEmpty()
-                && syncRecords().toString().contains("GPA.0000-" + InAppBillingConfig.subcribedItems[0]));
+                && serverList("syncRecords").toString().contains("GPA.0000-" + InAppBillingConfig.subcribedItems[0]));
         // the plan shows as the silver VIP tag when the page opens again
         activity.getSupportFragmentManager().popBackStackImmediate();
         MeProfileFragment again = ProfileTest.mePage(activity);
         waitFor(() -> again.getView().findViewById(R.id.iv_vip_tag).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.getView().findViewById(R.id.tv_not_serious).getVisibility());
-    }
-
-    /** What the stub server recorded of LastSyncUpdate. */
-    @SuppressWarnings("unchecked")
-    private static List<JSONObject> syncRecords() {
-        try {
-            Field store = server.getClass().getDeclaredField("store");
-            store.setAccessible(true);
-            Object records = store.get(server);
-            Field list = records.getClass().getDeclaredField("syncRecords");
-            list.setAccessible(true);
-            // a copy taken under the lock that the server holds while it adds a record
-            synchronized (records) {
-                return new ArrayList<JSONObject>((List<JSONObject>) list.get(records));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

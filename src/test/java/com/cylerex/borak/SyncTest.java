@@ -112,7 +112,7 @@ public class SyncTest extends BorakTestBase {
             // The server's ids replace the local ones, which are times.
             assertTrue(row.getMsgId() < 1000);
         }
-        assertEquals(3, ((List<?>) PushTest.field(PushTest.field(server, "store"), "messages")).size());
+        assertEquals(3, serverList("messages").size());
     }
 
     @Test
@@ -145,9 +145,8 @@ public class SyncTest extends BorakTestBase {
         ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class).setup();
         waitFor(() -> !DBRequestHandler.isShoutIdExistInDB(5));
         assertTrue(DBRequestHandler.isShoutIdExistInDB(6));
-        List<JSONObject> sync = PushTest.field(PushTest.field(server, "store"), "syncRecords");
-        waitFor(() -> sync.toString().contains("app_main_view_resume"));
-        assertTrue(sync.toString().contains(me.getString("aToken")));
+        waitFor(() -> serverList("syncRecords").toString().contains("app_main_view_resume"));
+        assertTrue(serverList("syncRecords").toString().contains(me.getString("aToken")));
 
         // Files over 40 MB in the image cache: the oldest go when the page is destroyed.
         File old = FcsCacheManager.getInstance().getFilePathToCache("old");

@@ -38,10 +38,6 @@ import com.cylerex.borak.utils.ServerRequestHandler;
 import com.cylerex.borak.utils.UserPreferences;
 import com.cylerex.borak.utils.ViewUtils;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,19 +110,6 @@ public class SettingsTest extends BorakTestBase {
     private static void menu(MainPageActivity activity, int id) throws Exception {
         waitFor(() -> ((Toolbar) activity.findViewById(R.id.appBar)).getMenu().findItem(id) != null);
         ((Toolbar) activity.findViewById(R.id.appBar)).getMenu().performIdentifierAction(id, 0);
-    }
-
-    /** A list the stub server keeps (feedback, syncRecords), read as the test's own check. */
-    @SuppressWarnings("unchecked")
-    private static List<Object> serverList(String name) throws Exception {
-        Field store = server.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Field list = store.getType().getDeclaredField(name);
-        list.setAccessible(true);
-        // a copy taken under the lock that the server holds while it changes the list
-        synchronized (store.get(server)) {
-            return new ArrayList<Object>((List<Object>) list.get(store.get(server)));
-        }
     }
 
     private static String qrCode(JSONObject signUpAnswer) throws Exception {
@@ -354,13 +337,7 @@ public class SettingsTest extends BorakTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.cylerex.borak", market.getDataString());
-        waitFor(() -> {
-            try {
-                return serverList("syncRecords").toString().contains("user_clicked_rating_button");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> serverList("syncRecords").toString().contains("user_clicked_rating_button"));
 
         ShadowDialog.reset();
         activity.selectNavigationDrawerItem(FcsKeys.DRAWER_ITEMS.CHAT);
