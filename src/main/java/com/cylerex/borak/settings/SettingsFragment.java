@@ -122,12 +122,7 @@ public class SettingsFragment extends FcsFragment {
 
                 // Positions 2 and 3 flip the row's notification or message sound switch, which
                 // stores the setting. Position 5 opens the block list.
-                if (position == 2) {
-                    ((CompoundButton) view.findViewById(R.id.switchSettingItem)).toggle();
-
-                }
-
-                if (position == 3) {
+                if (position == 2 || position == 3) {
                     ((CompoundButton) view.findViewById(R.id.switchSettingItem)).toggle();
 
                 }
